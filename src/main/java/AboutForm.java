@@ -1,0 +1,76 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+
+/**
+ * Holds the about text and credits, with OK and exit/back commands. Only one instance is kept at a
+ * time.
+ */
+public final class AboutForm extends Form implements CommandListener {
+    private String key;
+    private static AboutForm instance = null;
+
+    /**
+     * The form is rebuilt only when Messages.aboutKey differs from the key stored on the last
+     * call. Otherwise the existing form and its text are reused.
+     */
+    public static AboutForm getInstance() {
+        if (instance == null || instance.key.compareTo(Messages.aboutKey) != 0) {
+            instance = new AboutForm();
+        }
+        instance.key = Messages.aboutKey;
+        return instance;
+    }
+
+    public AboutForm() {
+        super(new StringBuffer().append(Messages.appTitle).append("/").append(Messages.appVersion).toString());
+        // This starts empty and is set by getInstance right after construction.
+        key = "";
+
+        // The two message texts are joined with "\r\n " before formatting. Both format arguments
+        // are the OK label.
+        append(new TextBlock("", Formatter.format(new StringBuffer().append(Messages.aboutText).append(
+                                                                                                      "\r\n ")
+                                                                                      .append(
+                                                                                              Messages.aboutText2)
+                                                                                      .toString(),
+                                                  new String[]{
+                                                          Messages.okText,
+                                                          Messages.okText
+                                                  })));
+
+        TextBlock credits = new TextBlock("",
+                                          new StringBuffer().append("\r\n").append(Messages.creditsText)
+                                                            .toString());
+        credits.setLayout(Item.LAYOUT_CENTER);
+        append(credits);
+        addCommand(new Command(Messages.okText,
+                               Command.OK,
+                               0));
+        // The single BACK command is labelled "exit/back". commandAction treats BACK as exit.
+        addCommand(new Command(new StringBuffer().append(Messages.exitText).append("/").append(
+                                                                                               Messages.backText)
+                                                 .toString(),
+                               Command.BACK,
+                               0));
+        setCommandListener(this);
+    }
+
+    /**
+     * OK and SCREEN open screen 3. EXIT, CANCEL and BACK end the application. Any other type is
+     * ignored.
+     */
+    public final void commandAction(Command command, Displayable displayable) {
+        int commandType = command.getCommandType();
+        if (commandType == Command.OK || commandType == Command.SCREEN) {
+            ScreenManager.showResult(3, -1, false, true);
+            return;
+        }
+
+        if (commandType == Command.EXIT || commandType == Command.CANCEL || commandType == Command.BACK) {
+            ScreenManager.exit();
+        }
+    }
+}

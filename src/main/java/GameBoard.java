@@ -1,0 +1,549 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Static state and drawing for the tile map. Cells are indexed cells[col][row], and each tile is 8
+ * pixels square, so a pixel size is a tile count shifted left by 3.
+ */
+public class GameBoard {
+   public static final int CELL_MAX = 8;
+   public static final int CELL_EMPTY = 0;
+   public static final int CELL_WALL = 1;
+   public static final int CELL_FLOOR = 2;
+   public static final int CELL_BOX = 3;
+   public static final int CELL_CONVEYOR = 4;
+   public static final int CELL_ARROW = 5;
+   public static final int CELL_GOAL = 6;
+   public static final int CELL_COUNT = 8;
+   /**
+    * Indexed [x][y]. Each block is an 80x80 image, so the four together cover 160x160 pixels.
+    */
+   public static Image[][] tileImages;
+   public static TextLabels[][] cells;
+   public static short mapWidth;
+   public static short mapHeight;
+   static int viewTilesW;
+   static int viewTilesH;
+   static int halfViewW;
+   static int halfViewH;
+   public static int moveCount;
+   public static short levelIndex;
+   public static long pauseStart;
+   public static long levelStartMillis;
+   public static boolean needsUpdate;
+   public static boolean scrolled;
+   static byte mode;
+   public static boolean boxMoved;
+   public static boolean blinkOn;
+   public static SpriteImage clockIcon;
+   public static SpriteImage button2;
+   public static SpriteImage lampIcon;
+   
+   static {
+      GameBoard.tileImages = new Image[2][2];
+      GameBoard.levelIndex = 1;
+      GameBoard.mode = 1;
+      GameBoard.boxMoved = false;
+      GameBoard.needsUpdate = true;
+   }
+   
+   /**
+    * Type 4 cells lose the pushDirs bits that pushChain recorded, so each updateMovers pass
+    * records directions afresh.
+    */
+   static void resetCellAnimations() {
+      for (int col = 0; col < GameBoard.mapWidth; ++col) {
+         for (int row = 0; row < GameBoard.mapHeight; ++row) {
+            if (GameBoard.cells[col][row] != null) {
+               if (GameBoard.cells[col][row].type == 0) {
+                  GameBoard.cells[col][row].resetAnimation();
+               }
+               else if (GameBoard.cells[col][row].type == 4) {
+                  GameBoard.cells[col][row].pushDirs = 0;
+               }
+            }
+         }
+      }
+   }
+   
+   public static void render() {
+      if (GameBoard.mode == 1) {
+         // Centre the view on the player unless the user scrolled it manually
+         if (!GameBoard.scrolled) {
+            ScreenSize.offsetX = (short)(GameLogic.pixelX - GameBoard.halfViewW);
+            ScreenSize.offsetY = (short)(GameLogic.pixelY - GameBoard.halfViewH);
+            // Right and bottom are clamped before left and top. On a map smaller than the screen
+            // the first clamp goes negative and the second sets it to 0, so small maps stay at the
+            // top-left. Example: a 10-row map is 80 px high; on a 128 px screen offsetY becomes
+            // -48, then 0.
+            if (ScreenSize.offsetY + ScreenSize.heightShort > GameBoard.mapHeight << 3) {
+               ScreenSize.offsetY = (short)((GameBoard.mapHeight << 3) - ScreenSize.heightShort);
+            }
+            if (ScreenSize.offsetX + ScreenSize.widthShort > GameBoard.mapWidth << 3) {
+               ScreenSize.offsetX = (short)((GameBoard.mapWidth << 3) - ScreenSize.widthShort);
+            }
+            if (ScreenSize.offsetY < 0) {
+               ScreenSize.offsetY = 0;
+            }
+            if (ScreenSize.offsetX < 0) {
+               ScreenSize.offsetX = 0;
+            }
+         }
+         int firstCol = ScreenSize.offsetX / 8;
+         int firstRow = ScreenSize.offsetY / 8;
+         if (firstCol < 0) {
+            firstCol = 0;
+         }
+         if (firstRow < 0) {
+            firstRow = 0;
+         }
+         // The extra tile covers the partly visible tile at the edge when the offset is not a
+         // multiple of 8. lastCol and lastRow are inclusive and clamped to the last index, so
+         // cells is never read past its end.
+         int lastCol = firstCol + GameBoard.viewTilesW + 1;
+         int lastRow = firstRow + GameBoard.viewTilesH + 1;
+         if (lastCol >= GameBoard.mapWidth) {
+            lastCol = GameBoard.mapWidth - 1;
+         }
+         if (lastRow >= GameBoard.mapHeight) {
+            lastRow = GameBoard.mapHeight - 1;
+         }
+         // Anchor 20 is TOP|LEFT. The four baked background blocks move with the view offset.
+         Game.graphics.drawImage(GameBoard.tileImages[0][0], -ScreenSize.offsetX, -ScreenSize.offsetY, 20);
+         Game.graphics.drawImage(GameBoard.tileImages[0][1], -ScreenSize.offsetX, -ScreenSize.offsetY + 80, 20);
+         Game.graphics.drawImage(GameBoard.tileImages[1][0], -ScreenSize.offsetX + 80, -ScreenSize.offsetY, 20);
+         Game.graphics.drawImage(GameBoard.tileImages[1][1], -ScreenSize.offsetX + 80, -ScreenSize.offsetY + 80, 20);
+         for (int row = firstRow; row <= lastRow; ++row) {
+            for (int col = firstCol; col <= lastCol; ++col) {
+               if (GameBoard.cells[col][row] != null) {
+                  // Type 1 cells are baked into the background by rebuildTileImages, so they are
+                  // not drawn again here.
+                  if (GameBoard.cells[col][row].type != 1) {
+                     GameBoard.cells[col][row].draw();
+                  }
+               }
+            }
+         }
+         GameLogic.syncPosition();
+      }
+      else if (GameBoard.mode == 5) {
+         drawLoadingScreen();
+      }
+      else if (GameBoard.mode == 6) {
+         drawWinScreen();
+      }
+      else if (GameBoard.mode == 7) {
+         drawStats();
+      }
+   }
+   
+   /**
+    * The image is reloaded on every call. If loading fails, only the white fill is shown.
+    */
+   public static void drawWinScreen() {
+      Game.graphics.setColor(16777215);
+      Game.graphics.fillRect(0, 0, 255, 255);
+      try {
+         Image winImg = Image.createImage("/data/win.png");
+         Game.graphics.drawImage(winImg, ScreenSize.widthShort >> 1, ScreenSize.heightShort >> 1, 1 | Graphics.VCENTER);
+      }
+      catch (Exception ex) {}
+   }
+   
+   public static void drawStats() {
+      // levelStartMillis works as a once-only flag. It is zeroed below after the first draw, so
+      // the time is measured, compared and saved once per level, and later calls only blink the
+      // prompt.
+      if (GameBoard.levelStartMillis != 0L) {
+         Game.graphics.setColor(16777215);
+         Game.graphics.fillRect(0, 0, 255, 255);
+         int centerX = ScreenSize.widthShort >> 1;
+         int centerY = ScreenSize.heightShort >> 1;
+         long elapsed = UnDemo.currentTimeMillis() - GameBoard.levelStartMillis;
+         // Example: elapsed 83500 ms gives 1 minute 23 seconds.
+         long elapsedMin = elapsed / 60000L;
+         long elapsedSec = elapsed % 60000L / 1000L;
+         int bestTime = BestTimes.times[GameBoard.levelIndex];
+         boolean isNewBest = false;
+         // A stored best of 0 means no record yet. A new record is written to BestTimes and saved
+         // at once.
+         if (bestTime == 0 || elapsed < bestTime) {
+            bestTime = (int)elapsed;
+            BestTimes.times[GameBoard.levelIndex] = bestTime;
+            isNewBest = true;
+            BestTimes.save();
+         }
+         int bestMin = bestTime / 60000;
+         int bestSec = bestTime % 60000 / 1000;
+         Game.graphics.setColor(0);
+         Game.graphics.drawString(String.valueOf(Game.levelText) + " " + (GameBoard.levelIndex + 1) + " " + Game.levelSuffixText, centerX, 0, 1 | 0x10);
+         if (elapsedMin > 0L) {
+            Game.graphics.drawString(String.valueOf(elapsedMin) + " " + Game.minutesText + " " + elapsedSec + " " + Game.secondsText, 36, 18, 4 | 0x10);
+         }
+         else {
+            Game.graphics.drawString(String.valueOf(elapsedSec) + " " + Game.secondsText, 36, 18, 4 | 0x10);
+         }
+         Game.graphics.drawString(String.valueOf(GameLogic.stepCount) + " " + Game.stepsText, 36, 33, 4 | 0x10);
+         Game.graphics.drawString(String.valueOf(GameBoard.moveCount) + " " + Game.movesText, 36, 48, 4 | 0x10);
+         if (isNewBest) {
+            Game.graphics.setColor(16711680);
+            Game.graphics.drawString(Game.newRecordText, centerX, 62, 1 | 0x10);
+            Game.graphics.setColor(0);
+         }
+         else if (bestMin > 0) {
+            Game.graphics.drawString(String.valueOf(Game.bestTimeText) + " " + bestMin + "." + bestSec, centerX, 62, 1 | 0x10);
+         }
+         else {
+            Game.graphics.drawString(String.valueOf(Game.bestTimeText) + " " + bestSec + " " + Game.secondsText, centerX, 62, 1 | 0x10);
+         }
+         // Levels run from index 0 to 24, so after index 24 there is no next name to show.
+         if (GameBoard.levelIndex + 1 != 25) {
+            Game.graphics.drawString(String.valueOf(Game.nextLevelText) + " " + Game.levelNames[GameBoard.levelIndex + 1], centerX, 79, 1 | 0x10);
+         }
+         else {
+            Game.graphics.drawString(Game.finalLevelText, centerX, 79, 1 | 0x10);
+         }
+         GameBoard.levelStartMillis = 0L;
+         GameBoard.clockIcon.draw(18, 14);
+         GameBoard.button2.draw(20, 33);
+         GameBoard.lampIcon.draw(21, 49);
+      }
+      // This flips on every call. With the 300 ms loop in showStatsThenNext, the prompt shows for
+      // 300 ms and is cleared for 300 ms. Clearing paints over the bottom 18-pixel strip where the
+      // BOTTOM-anchored prompt sits.
+      GameBoard.blinkOn = !GameBoard.blinkOn;
+      if (GameBoard.blinkOn) {
+         Game.graphics.setColor(0);
+         Game.graphics.drawString(Game.pressKeyText, ScreenSize.widthShort >> 1, ScreenSize.heightShort, 1 | 0x20);
+      }
+      else {
+         Game.graphics.setColor(16777215);
+         Game.graphics.fillRect(0, ScreenSize.heightShort - 18, ScreenSize.widthShort, 18);
+      }
+   }
+   
+   public static void drawLoadingScreen() {
+      Game.graphics.setColor(0);
+      Game.graphics.fillRect(0, 0, 255, 255);
+      Game.graphics.setColor(255, 255, 255);
+      Game.graphics.drawString(Game.loadingText, 5, 20, 20);
+   }
+   
+   /**
+    * Paints a plain fill into the four blocks, then lets type 1 and type 3 cells draw themselves
+    * into them. Cells must already be loaded, and the blocks must be mutable images for
+    * getGraphics to work.
+    */
+   public static void rebuildTileImages() {
+      Graphics[] g = new Graphics[4];
+      g[0] = GameBoard.tileImages[0][0].getGraphics();
+      g[1] = GameBoard.tileImages[0][1].getGraphics();
+      g[2] = GameBoard.tileImages[1][0].getGraphics();
+      g[3] = GameBoard.tileImages[1][1].getGraphics();
+      for (int i = 0; i < 4; ++i) {
+         g[i].setColor(11250540);
+         g[i].fillRect(0, 0, 80, 80);
+      }
+      for (int row = 0; row < GameBoard.mapHeight; ++row) {
+         for (int col = 0; col < GameBoard.mapWidth; ++col) {
+            if (GameBoard.cells[col][row] != null) {
+               if (GameBoard.cells[col][row].type == 1 || GameBoard.cells[col][row].type == 3) {
+                  GameBoard.cells[col][row].buildImage();
+               }
+            }
+         }
+      }
+   }
+   
+   /**
+    * render and handleInput read these view sizes, so this must run first. Example: a 128x160
+    * screen gives 16x20 tiles and half sizes 64x80.
+    */
+   public static void initLevel() {
+      TextLabels.load();
+      UnDemo.gc();
+      GameBoard.viewTilesW = ScreenSize.widthShort / 8;
+      GameBoard.viewTilesH = ScreenSize.heightShort / 8;
+      GameBoard.halfViewW = ScreenSize.widthShort / 2;
+      GameBoard.halfViewH = ScreenSize.heightShort / 2;
+      GameLogic.initRoutes();
+      GameBoard.clockIcon = new SpriteImage("clock1");
+      GameBoard.button2 = GameLogic.idleRight.frames[0];
+      GameBoard.lampIcon = TextLabels.icons[7];
+   }
+   
+   static void loadLevel(int levelNum) {
+      // The old level is dropped before gc so its memory is freed before the next level loads.
+      GameBoard.cells = null;
+      UnDemo.gc();
+      // 25 is one past the last level index.
+      if (levelNum == 25) {
+         // Last level finished: show the win screen until a key is pressed, then return to the menu
+         Game.lastKey = -1;
+         GameBoard.mode = 6;
+         // Blocks the calling thread, redrawing every 300 ms until a key press sets lastKey.
+         while (Game.lastKey == -1) {
+            drawWinScreen();
+            ((Canvas)Game.canvas).repaint();
+            ((Canvas)Game.canvas).serviceRepaints();
+            Thread.yield();
+            try {
+               GameView.gameThread.sleep(300L);
+            }
+            catch (InterruptedException ex) {}
+         }
+         Game.menuCursor = 0;
+         Game.menuDirty = true;
+         Game.fullRepaint = true;
+         Game.inGame = false;
+         Game.inSubMenu = false;
+         Game.currentMenu = Game.mainMenuItems;
+         Game.lastKey = -1;
+         return;
+      }
+      Game.playMusic(Game.battleMusic);
+      GameBoard.mode = 5;
+      ((Canvas)Game.canvas).repaint();
+      // The cells must be loaded before rebuildTileImages and updateMovers, which both read them.
+      new LevelLoader().load("/data/" + levelNum);
+      GameBoard.levelIndex = (short)levelNum;
+      rebuildTileImages();
+      updateMovers();
+      GameLogic.timer = 0;
+      GameLogic.moveDir = 0;
+      GameLogic.currentRoute = GameLogic.idleNone;
+      GameLogic.stepCount = 0;
+      GameBoard.moveCount = 0;
+      Game.lastKey = -1;
+      UnDemo.gc();
+      // The clock starts after loading, so loading time is not counted in the level time.
+      GameBoard.levelStartMillis = UnDemo.currentTimeMillis();
+   }
+   
+   /**
+    * Blocks until a key is pressed, then loads the next level. After index 24 this leads to the
+    * win screen.
+    */
+   static void showStatsThenNext() {
+      Game.lastKey = -1;
+      while (Game.lastKey == -1) {
+         drawStats();
+         ((Canvas)Game.canvas).repaint();
+         ((Canvas)Game.canvas).serviceRepaints();
+         Thread.yield();
+         try {
+            GameView.gameThread.sleep(300L);
+         }
+         catch (Exception ex) {}
+      }
+      loadLevel(GameBoard.levelIndex + 1);
+      Game.lastKey = -1;
+   }
+   
+   public static void handleInput() {
+      // Codes 49, 51, 55 and 57 are the number keys 1, 3, 7 and 9. Each moves the view diagonally
+      // by one pixel per call: 1 up-left, 3 up-right, 7 down-left, 9 down-right. Any manual scroll
+      // turns off auto-centring in render.
+      if ((GameView.keyCode == 49 || GameView.keyCode == 51) && ScreenSize.offsetY > 0) {
+         ScreenSize.offsetY--;
+         GameBoard.scrolled = true;
+      }
+      // halfViewH << 1 is the screen height rounded down to an even number.
+      if ((GameView.keyCode == 55 || GameView.keyCode == 57) && ScreenSize.offsetY + (GameBoard.halfViewH << 1) < GameBoard.mapHeight << 3) {
+         ScreenSize.offsetY++;
+         GameBoard.scrolled = true;
+      }
+      if ((GameView.keyCode == 51 || GameView.keyCode == 57) && ScreenSize.offsetX + (GameBoard.halfViewW << 1) < GameBoard.mapWidth << 3) {
+         ScreenSize.offsetX++;
+         GameBoard.scrolled = true;
+      }
+      if ((GameView.keyCode == 49 || GameView.keyCode == 55) && ScreenSize.offsetX > 0) {
+         ScreenSize.offsetX--;
+         GameBoard.scrolled = true;
+      }
+      for (int col = 0; col < GameBoard.mapWidth; ++col) {
+         for (int row = 0; row < GameBoard.mapHeight; ++row) {
+            if (GameBoard.cells[col][row] != null) {
+               if (GameBoard.cells[col][row].animating != 0) {
+                  GameBoard.cells[col][row].update();
+               }
+            }
+         }
+      }
+      GameLogic.update();
+      if (GameBoard.needsUpdate) {
+         updateMovers();
+      }
+      GameBoard.mode = 1;
+   }
+   
+   /**
+    * Every type 5 cell pushes in its own direction; arrowDir values 6 to 9 map to down, right, up
+    * and left. Type 0 cells step only after every push is done.
+    */
+   static void updateMovers() {
+      GameBoard.mode = 1;
+      resetCellAnimations();
+      GameBoard.needsUpdate = false;
+      int col = 0;
+      while (col < GameBoard.mapWidth) {
+         int row = 0;
+         while (row < GameBoard.mapHeight) {
+            if (GameBoard.cells[col][row] != null) {
+               if (GameBoard.cells[col][row].type == 5) {
+                  // boxMoved is reset for each arrow, so only this arrow's chain can set it.
+                  GameBoard.boxMoved = false;
+                  int moveX = 0;
+                  int moveY = 0;
+                  int dir = GameBoard.cells[col][row].arrowDir - 6;
+                  if (dir == 0) {
+                     moveY = 1;
+                  }
+                  else if (dir == 1) {
+                     moveX = 1;
+                  }
+                  else if (dir == 2) {
+                     moveY = -1;
+                  }
+                  else if (dir == 3) {
+                     moveX = -1;
+                  }
+                  pushChain(col, row, moveX, moveY);
+                  if (GameBoard.boxMoved) {
+                     GameBoard.cells[col][row].onPushed();
+                  }
+               }
+            }
+            // A push changed the board: start over from a clean state
+            if (GameBoard.needsUpdate) {
+               // The restarted pass does the full work, so this pass returns. That way no cell is
+               // stepped on stale state.
+               updateMovers();
+               return;
+            }
+            ++row;
+         }
+         ++col;
+      }
+      int col2 = 0;
+      while (col2 < GameBoard.mapWidth) {
+         int row2 = 0;
+         while (row2 < GameBoard.mapHeight) {
+            if (GameBoard.cells[col2][row2] != null) {
+               if (GameBoard.cells[col2][row2].type == 0) {
+                  GameBoard.cells[col2][row2].step();
+               }
+            }
+            ++row2;
+         }
+         ++col2;
+      }
+   }
+   
+   // Follows a push from (x, y) in direction (dx, dy), turning at conveyors
+   static void pushChain(int x, int y, int dx, int dy) {
+      // The chain stops at the map edge. Every cell on the path must be non-null, because type is
+      // read without a check.
+      if (x + dx < 0 || y + dy < 0 || x + dx >= GameBoard.mapWidth || y + dy >= GameBoard.mapHeight) {
+         return;
+      }
+      // If the chain reaches the player's tile while timer is 0, this calls startLevel and ends
+      // the chain.
+      if (GameLogic.tileX == x + dx && GameLogic.tileY == y + dy && GameLogic.timer == 0) {
+         GameLogic.startLevel();
+         return;
+      }
+      byte cellType = GameBoard.cells[x + dx][y + dy].type;
+      if (cellType == 0) {
+         // The moved flags are ORed in, so a cell pushed along both axes keeps both flags.
+         GameBoard.cells[x + dx][y + dy].movedX |= (dx != 0);
+         GameBoard.cells[x + dx][y + dy].movedY |= (dy != 0);
+         pushChain(x + dx, y + dy, dx, dy);
+      }
+      else if (cellType == 4) {
+         // A conveyor swaps the axes: (dx, dy) becomes (dy, dx), negated when reversed. For
+         // example, (1,0) becomes (0,1), or (0,-1) when reversed. The bits record the outgoing
+         // direction: 4 is +x, 8 is -x, 1 is +y, 2 is -y.
+         int checkX = dx;
+         int checkY = dy;
+         int dir = 1;
+         if (GameBoard.cells[x + dx][y + dy].reversed) {
+            dir = -1;
+         }
+         int tmpX = dir * checkY;
+         checkY = dir * checkX;
+         checkX = tmpX;
+         if (checkX == 1) {
+            GameBoard.cells[x + dx][y + dy].pushDirs |= 4;
+         }
+         else if (checkX == -1) {
+            GameBoard.cells[x + dx][y + dy].pushDirs |= 8;
+         }
+         else if (checkY == 1) {
+            GameBoard.cells[x + dx][y + dy].pushDirs |= 1;
+         }
+         else if (checkY == -1) {
+            GameBoard.cells[x + dx][y + dy].pushDirs |= 2;
+         }
+         pushChain(x + dx, y + dy, checkX, checkY);
+      }
+      else if (cellType == 5) {
+         // This holds the opposite of this arrow's own push direction. A match means the two
+         // arrows face each other, and then the source arrow's onPushed also runs. The chain ends
+         // at any type 5 or 6 cell, and at any type not handled here.
+         int checkX2 = 0;
+         int checkY2 = 0;
+         int dir = GameBoard.cells[x + dx][y + dy].arrowDir - 6;
+         if (dir == 0) {
+            checkY2 = -1;
+         }
+         else if (dir == 1) {
+            checkX2 = -1;
+         }
+         else if (dir == 2) {
+            checkY2 = 1;
+         }
+         else if (dir == 3) {
+            checkX2 = 1;
+         }
+         if (checkX2 == dx && checkY2 == dy) {
+            GameBoard.boxMoved = true;
+         }
+         GameBoard.cells[x + dx][y + dy].onPushed();
+      }
+      else if (cellType == 6) {
+         GameBoard.cells[x + dx][y + dy].onPushed();
+      }
+   }
+   
+   /**
+    * Clears the moved flags along the same path that pushChain follows, only for the axis being
+    * pushed. It does not check the player's position, and it stops at arrows and goals.
+    */
+   static void resetPushChain(int x, int y, int dx, int dy) {
+      if (x + dx < 0 || y + dy < 0 || x + dx >= GameBoard.mapWidth || y + dy >= GameBoard.mapHeight) {
+         return;
+      }
+      byte cellType = GameBoard.cells[x + dx][y + dy].type;
+      if (cellType == 0) {
+         if (dx != 0) {
+            GameBoard.cells[x + dx][y + dy].movedX = false;
+         }
+         else if (dy != 0) {
+            GameBoard.cells[x + dx][y + dy].movedY = false;
+         }
+         resetPushChain(x + dx, y + dy, dx, dy);
+      }
+      else if (cellType == 4) {
+         int checkX = dx;
+         int checkY = dy;
+         int dir = 1;
+         if (GameBoard.cells[x + dx][y + dy].reversed) {
+            dir = -1;
+         }
+         // Uses the same axis swap as pushChain.
+         resetPushChain(x + checkX, y + checkY, dir * dy, dir * checkX);
+      }
+   }
+}

@@ -1,0 +1,187 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+
+public class GameScreen extends GameCanvas implements Runnable {
+    public static int lastKeyCode;
+    public static boolean renderEnabled;
+    public static boolean splashMode;
+    public static boolean splashShown = false;
+    public static final int SPLASH_SIZE = 52;
+    public static int logoX;
+    public static int logoY;
+    public static int canvasWidth;
+    public static int canvasHeight;
+    public static int backColor;
+    public static Thread gameThread;
+
+    /**
+     * paused ends the run loop. It is cleared after join so startGame can restart the loop. If
+     * join throws, the rest is skipped and paused stays true.
+     */
+    public void stopGame() {
+        try {
+            Game.paused = true;
+            gameThread.join();
+            gameThread = null;
+            Game.paused = false;
+        } catch (Exception ignored) {
+        }
+
+    }
+
+    protected void keyPressed(int keyCode) {
+        // Key codes -6 and -7 both become action 8.
+        if (keyCode != -6 && keyCode != -7) {
+            Game.pendingKey = getGameAction(keyCode);
+            // Keypad digits override getGameAction. 5 gives FIRE (8), 2 gives UP (1), 4 gives LEFT
+            // (2), 6 gives RIGHT (5) and 8 gives DOWN (6).
+            if (keyCode == 53) {
+                Game.pendingKey = 8;
+            } else if (keyCode == 50) {
+                Game.pendingKey = 1;
+            } else if (keyCode == 52) {
+                Game.pendingKey = 2;
+            } else if (keyCode == 54) {
+                Game.pendingKey = 5;
+            } else if (keyCode == 56) {
+                Game.pendingKey = 6;
+            }
+
+            lastKeyCode = keyCode;
+        } else {
+            Game.pendingKey = 8;
+            lastKeyCode = keyCode;
+        }
+
+    }
+
+    protected void keyReleased(int keyCode) {
+        // Any key release clears the pending action, even when another key is still held.
+        Game.pendingKey = -1;
+        lastKeyCode = -1;
+    }
+
+    protected void drawFrame(Graphics graphics) {
+        if (Game.inLevel) {
+            // The first frame drawn in a level requests both a full redraw and a normal redraw.
+            if (!Game.needsFullRedraw) {
+                Game.needsFullRedraw = true;
+                Game.needsRedraw = true;
+            }
+
+            Game.currentGraphics = graphics;
+            Game.render();
+        } else if (splashMode) {
+            try {
+                graphics.setColor(backColor);
+                graphics.fillRect(0, 0, 255, 255);
+                graphics.drawImage(Image.createImage("/data/prov.png"), canvasWidth >> 1, canvasHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
+            }
+            catch (Exception e) {
+                // If the image cannot be drawn, splash mode ends, so the next frame takes the
+                // splash branch.
+                splashMode = false;
+            }
+        } else {
+            // The splash screen is drawn only once. splashShown stays set from then on.
+            if (!splashShown) {
+                splashShown = true;
+                graphics.setColor(0xFEFEFE);
+                graphics.fillRect(0, 0, 255, 255);
+
+                try {
+                    graphics.drawImage(Image.createImage("/data/Splash.png"), getWidth() >> 1, getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
+                    UnDemo.gc();
+                }
+                catch (Exception ignored) {
+                }
+
+                logoX = ScreenSize.widthShort - SPLASH_SIZE >> 1;
+                logoY = (ScreenSize.widthShort - 65 >> 1) + SPLASH_SIZE;
+                logoX = 65;
+                logoY = 25;
+                graphics.setColor(20, 108, 54);
+                graphics.drawRect(logoX - 1, logoY - 2, 55, 8);
+                graphics.setColor(0);
+                Game.needsRedraw = true;
+                Game.needsFullRedraw = true;
+                Game.currentGraphics = graphics;
+            }
+        }
+
+    }
+
+    public void run() {
+        Graphics graphics = getGraphics();
+        long lastTime = UnDemo.currentTimeMillis();
+        Display display = Display.getDisplay(Game.instance);
+
+        // This spins until the MIDlet has set a current screen. Without the wait, getCurrent() in
+        // the loop below would be null.
+        while (display.getCurrent() == null) {
+        }
+
+        while (!Game.paused) {
+            if (Display.getDisplay(Game.instance).getCurrent().isShown()) {
+                Game.handleInput();
+                if (renderEnabled) {
+                    drawFrame(graphics);
+                    flushGraphics();
+                }
+
+                Thread.yield();
+                // The target is about 30 ms per frame. For example, 12 ms of work gives an 18 ms
+                // sleep. Overlong frames do not sleep.
+                long delay = 30L - (UnDemo.currentTimeMillis() - lastTime);
+                if (delay > 0L) {
+                    try {
+                        Thread.sleep(delay);
+                    }
+                    catch (InterruptedException e) {
+                    }
+                }
+
+                lastTime = UnDemo.currentTimeMillis();
+            } else if (Game.playing) {
+                // the canvas was hidden while playing: switch to the pause menu
+                Game.menuIndex = 0;
+                Game.playing = false;
+                Game.pendingKey = -1;
+                Game.inPauseMenu = true;
+                Game.needsRedraw = true;
+                Game.currentItems = Game.pauseMenuItems;
+                LevelData.lastTime = UnDemo.currentTimeMillis();
+            }
+        }
+
+    }
+
+    protected void sizeChanged(int width, int height) {
+        canvasWidth = width;
+        canvasHeight = height;
+    }
+
+    public void startGame() {
+        Game.paused = false;
+        gameThread = new Thread(this);
+        gameThread.start();
+    }
+
+    public GameScreen() {
+        // false keeps key events flowing to keyPressed and keyReleased.
+        super(false);
+        Bootstrap.attach(this);
+        setFullScreenMode(true);
+    }
+
+    static {
+        splashMode = true;
+        // 128x128 is used until sizeChanged or measureScreen sets the real size.
+        canvasWidth = 128;
+        canvasHeight = 128;
+        backColor = 0;
+        renderEnabled = true;
+    }
+}

@@ -1,0 +1,80 @@
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * This alert shows an information message to the player
+ */
+public final class InfoAlert
+	extends Alert
+	implements CommandListener
+{
+	/** class instance indicator, used in the factory method */
+	private static InfoAlert instance = null;
+
+	/** language indicator */
+	private String lastLanguage;
+
+
+	/**
+	 * constructor, normally used through the factory method
+	 */
+	public InfoAlert() 
+	{
+		// Information alert with a 3000 ms timeout. It is normally obtained through getInstance,
+		// which caches it per language.
+		super(Messages.alertTitle);
+		lastLanguage = "";
+
+		setString( Messages.infoMessage );
+
+		// note, for indefinite timeout use Alert.FOREVER
+		setTimeout(3000);
+		
+		addCommand(new Command(Messages.okLabel, Command.OK, 1));
+		setCommandListener(this);		
+	}
+
+	/**
+	 * factory method for the current class, ensures the various objects 
+	 * are re-created as needed when the forms need re-calculation, i.e. on
+	 * language changes
+	 * @return current class instance
+	 */
+	public static InfoAlert getInstance() 
+	{
+		// re-create when the language has changed
+		if ( null == instance || 
+			 0 != instance.lastLanguage.compareTo(Messages.language))
+		{
+			// Rebuilt only when there is none yet or the language changed. lastLanguage is set
+			// after construction.
+			instance = new InfoAlert();
+		}
+
+		instance.lastLanguage = Messages.language;
+
+		return instance;
+	}
+
+	/**
+	 * dealing with commands from the UI
+	 * @param c command participating in the event
+	 * @param d the form object which got the command
+	 */
+	public final void commandAction(Command c, Displayable d) 
+	{
+		int type = c.getCommandType();
+
+		switch (type)
+		{
+			// OK and screen-type commands lead to screen 4. Other command types are ignored.
+			case Command.OK :
+			case Command.SCREEN : 					
+				ScreenManager.show(4);
+				break;
+		}
+	}
+
+}

@@ -1,0 +1,104 @@
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+public final class MainMenuList extends List implements CommandListener {
+	/**
+	 * Reuses one instance, but rebuilds it when Strings.mainTitle has changed since the last call,
+	 * so the entry labels follow the current strings.
+	 */
+	public static MainMenuList create(Localizer parent) {
+		if ( instance == null ||
+				instance.cachedTitle.compareTo(Strings.mainTitle) != 0 )
+			instance = new MainMenuList( parent );
+		instance.cachedTitle = Strings.mainTitle;
+		return instance;
+	}
+
+	private MainMenuList(Localizer parent) {
+		super(Strings.listTitle, Choice.IMPLICIT);
+		this.parent = parent;
+		buildItems( this.parent );
+		addCommand(new Command(Strings.exitLabel, Command.EXIT, 1));		
+		Command selectCommand = new Command(Strings.selectLabel, Command.OK, 1);
+		addCommand(selectCommand);
+		setSelectCommand(selectCommand);
+		setCommandListener( this );
+	}
+	
+	/**
+	 * Because null entries are skipped, list positions vary with the configuration.
+	 */
+	private void buildItems(Localizer parent) {
+		String website = AppContext.account.getUrl();
+		String supportPhone = AppContext.account.getPhone();
+		// support and website entries only appear when configured
+		final String[] items = new String[] {
+				Strings.itemProfile,
+				Strings.itemRanking,
+				Strings.itemHelp,
+				((supportPhone != null && supportPhone.compareTo("") != 0) ?
+						Strings.itemSupport : null),
+				((website != null && website.compareTo("") != 0) ?
+						Strings.itemWebsite : null),
+				Strings.itemAbout,
+				Strings.exitLabel
+			};
+		
+		for ( int i = 0; i < items.length; ++i ) {
+			if ( items[i] == null ) continue;
+			append(items[i], null);
+		}
+	}
+	
+	/**
+	 * Dispatches on the selected entry's label rather than its index, because positions shift when
+	 * optional entries are absent. The first label that matches wins.
+	 */
+	public final void commandAction(Command command, Displayable item) {
+		int cmdId = command.getCommandType();
+		
+		switch ( cmdId ) {
+		case Command.SCREEN:
+		case Command.ITEM:
+		case Command.OK:
+			final String title = getString( getSelectedIndex() );
+			if ( title.compareTo(Strings.itemProfile) == 0 ) {
+				ScreenManager.show( 12 );				
+			} else
+			if ( title.compareTo(Strings.itemRanking) == 0 ) {
+				ScreenManager.show( 8 );				
+			} else
+			if ( title.compareTo(Strings.itemHelp) == 0 ) {
+				ScreenManager.show( 3 );				
+			} else
+			if ( title.compareTo(Strings.itemSettings) == 0 ) {
+				ScreenManager.show( 11 );				
+			} else
+			if ( title.compareTo(Strings.itemSupport) == 0 ) {
+				ScreenManager.show( 13 );			
+			} else
+			if ( title.compareTo(Strings.itemWebsite) == 0 ) {
+				String url = AppContext.account.getUrl();
+				ScreenManager.openUrl( url );
+			} else
+			if ( title.compareTo(Strings.itemAbout) == 0 ) {
+				ScreenManager.show( 18 );
+			} else
+			if ( title.compareTo( Strings.exitLabel ) == 0 ) {
+				ScreenManager.exitApp();
+			}
+			break;
+		// The exit command quits directly, whatever entry is selected.
+		case Command.EXIT:
+			ScreenManager.exitApp();
+			break;
+		}
+	}
+	
+	private static MainMenuList instance = null;
+	private String cachedTitle = "";
+	private Localizer parent = null;
+}

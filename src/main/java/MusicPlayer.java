@@ -1,0 +1,94 @@
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+/**
+ * A background thread that starts whatever player was requested through setNextPlayer. It checks
+ * for requests every 10 ms.
+ */
+public class MusicPlayer extends Thread {
+   public Player player;
+   private Player nextPlayer;
+   private boolean pending;
+   
+   public MusicPlayer() {
+      this.pending = false;
+   }
+   
+   public synchronized void setNextPlayer(final Player nextPlayer) {
+      this.nextPlayer = nextPlayer;
+      this.pending = true;
+   }
+   
+   private void switchTo(Player player) {
+      if (player != this.player) {
+         this.release();
+         try {
+            player.prefetch();
+         }
+         catch (MediaException ex2) {}
+      }
+      else {
+         Player p = player;
+         // 400 is Player.STARTED. Restarting the same player rewinds it to the start.
+         if (p.getState() == 400) {
+            try {
+               player.stop();
+               player.setMediaTime(0L);
+            }
+            catch (MediaException ex) {
+               player = null;
+            }
+         }
+      }
+      try {
+         player.start();
+         // The player field changes only after start succeeds.
+         this.player = player;
+      }
+      catch (MediaException ex3) {}
+   }
+   
+   public void release() {
+      if (this.player != null) {
+         Player p = this.player;
+         // stop moves a player from STARTED to PREFETCHED (300), so the next check then
+         // deallocates it.
+         if (p.getState() == 400) {
+            try {
+               this.player.stop();
+            }
+            catch (MediaException ex) {}
+         }
+         p = this.player;
+         if (p.getState() == 300) {
+            this.player.deallocate();
+         }
+         this.player = null;
+         UnDemo.gc();
+      }
+   }
+   
+   public void run() {
+      while (true) {
+         if (this.pending) {
+            this.pending = false;
+            if (this.player != null) {
+               Player p = this.player;
+               // Do not interrupt a player that is still running
+               if (p.getState() == 400) {
+                  // pending is already cleared here, so this request is dropped rather than
+                  // delayed.
+                  continue;
+               }
+            }
+            this.switchTo(this.nextPlayer);
+            this.nextPlayer = null;
+         }
+         Thread.yield();
+         try {
+            Thread.sleep(10L);
+         }
+         catch (InterruptedException ex) {}
+      }
+   }
+}

@@ -1,0 +1,94 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.ImageItem;
+
+/**
+ * Result form reveals the results for the current menu item
+ */
+public final class ResultForm
+	extends Form
+	implements CommandListener
+{
+
+	/** language indicator */
+	private String lastLanguage;
+
+	/** class instance indicator, used in the factory method */
+	private static ResultForm instance = null;
+
+	/**
+	 * private constructor in connection with the factory method
+	 */
+	private ResultForm(GameProgress loader) 
+	{
+		super(Messages.resultTitle);
+		lastLanguage = "";
+
+        // The result text is built from the current menu item at construction time only.
+        String item = MenuScreen.instance.currentText();
+
+        String usage = Messages.resultFormat;
+        // resultFormat receives three arguments, in order: label, item name, item description.
+        usage = Formatter.format(usage, new String[]
+        	{
+        		Messages.resultLabel,
+        		Messages.nameText(item),
+        		Messages.descText(item)
+        	});
+
+		append(new TextBlock("", usage));
+
+		TextBlock trailer = new TextBlock("", "\r\n" + Messages.footerText);
+		trailer.setLayout(ImageItem.LAYOUT_CENTER);
+
+		append(trailer);
+		
+		addCommand(new Command(Messages.okLabel, Command.OK, 1));
+		setCommandListener(this);		
+	}
+
+
+	/**
+	 * factory method for the current class, ensures the various objects 
+	 * are re-created as needed when the forms need re-calculation, i.e. on
+	 * language changes
+	 * @return current class instance
+	 */
+	public static ResultForm getInstance(GameProgress loader) 
+	{
+		// re-initialize when the language has changed
+		if ( null == instance || 
+			 0 != instance.lastLanguage.compareTo(Messages.language))
+		{
+			// The cache depends only on the language. If a different menu item is selected in the
+			// same language, the form built earlier is still returned.
+			instance = new ResultForm(loader);
+		}
+
+		instance.lastLanguage = Messages.language;
+
+		return instance;
+	}
+
+
+	/**
+	 * dealing with commands from the UI
+	 * @param c command participating in the event
+	 * @param d the form object which got the command
+	 */
+	public final void commandAction(Command c, Displayable d) 
+	{
+		int type = c.getCommandType();
+
+		switch (type)
+		{
+			// OK and screen-type commands lead to screen 4. Other command types are ignored.
+			case Command.OK : 
+			case Command.SCREEN : 					
+				ScreenManager.show(4);
+				break;
+		}
+	}
+}
