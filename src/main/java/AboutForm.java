@@ -13,45 +13,45 @@ public final class AboutForm extends Form implements CommandListener {
     private static AboutForm instance = null;
 
     /**
-     * The form is rebuilt only when Messages.aboutKey differs from the key stored on the last
+     * The form is rebuilt only when Texts.language differs from the key stored on the last
      * call. Otherwise the existing form and its text are reused.
      */
     public static AboutForm getInstance() {
-        if (instance == null || instance.key.compareTo(Messages.aboutKey) != 0) {
+        if (instance == null || instance.key.compareTo(Texts.language) != 0) {
             instance = new AboutForm();
         }
-        instance.key = Messages.aboutKey;
+        instance.key = Texts.language;
         return instance;
     }
 
     public AboutForm() {
-        super(new StringBuffer().append(Messages.appTitle).append("/").append(Messages.appVersion).toString());
+        super(new StringBuffer().append(Texts.helpTitle).append("/").append(Texts.rulesTitle).toString());
         // This starts empty and is set by getInstance right after construction.
         key = "";
 
         // The two message texts are joined with "\r\n " before formatting. Both format arguments
         // are the OK label.
-        append(new TextBlock("", Formatter.format(new StringBuffer().append(Messages.aboutText).append(
+        append(new InfoItem("", TextFormatter.format(new StringBuffer().append(Texts.helpText).append(
                                                                                                       "\r\n ")
                                                                                       .append(
-                                                                                              Messages.aboutText2)
+                                                                                              Texts.rulesText)
                                                                                       .toString(),
                                                   new String[]{
-                                                          Messages.okText,
-                                                          Messages.okText
+                                                          Texts.ok,
+                                                          Texts.ok
                                                   })));
 
-        TextBlock credits = new TextBlock("",
-                                          new StringBuffer().append("\r\n").append(Messages.creditsText)
+        InfoItem credits = new InfoItem("",
+                                          new StringBuffer().append("\r\n").append(Texts.footer)
                                                             .toString());
         credits.setLayout(Item.LAYOUT_CENTER);
         append(credits);
-        addCommand(new Command(Messages.okText,
+        addCommand(new Command(Texts.ok,
                                Command.OK,
                                0));
         // The single BACK command is labelled "exit/back". commandAction treats BACK as exit.
-        addCommand(new Command(new StringBuffer().append(Messages.exitText).append("/").append(
-                                                                                               Messages.backText)
+        addCommand(new Command(new StringBuffer().append(Texts.exit).append("/").append(
+                                                                                               Texts.back)
                                                  .toString(),
                                Command.BACK,
                                0));
@@ -65,12 +65,12 @@ public final class AboutForm extends Form implements CommandListener {
     public final void commandAction(Command command, Displayable displayable) {
         int commandType = command.getCommandType();
         if (commandType == Command.OK || commandType == Command.SCREEN) {
-            ScreenManager.showResult(3, -1, false, true);
+            ScreenManager.showDefault(3, -1, false, true);
             return;
         }
 
         if (commandType == Command.EXIT || commandType == Command.CANCEL || commandType == Command.BACK) {
-            ScreenManager.exit();
+            ScreenManager.exitApp();
         }
     }
 }

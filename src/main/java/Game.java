@@ -1,6 +1,8 @@
 import java.io.DataInputStream;
 import java.io.IOException;
 
+import com.nokia.mid.ui.DirectGraphics;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -54,11 +56,12 @@ public class Game extends MIDlet implements CommandListener {
 	public static String loadingLabel = "Loading level";
 	public static String levelCodeLabel = "Level code";
 	public static Command okCommand = new Command("OK", Command.OK, 1);
-	public static boolean unusedFlag;
+	public static boolean painted;
 	public static String[] optionsItems = new String[] { "", "", "Back" };
 	public static boolean inOptions;
 	public static String pleaseWaitLabel = "Please wait";
 	public static boolean loaded = false;
+	public static boolean stopRequested;
 	public static boolean firstRun = true;
 	public static MusicPlayer musicPlayer;
 	public static Translations settings;
@@ -114,6 +117,7 @@ public class Game extends MIDlet implements CommandListener {
 	
 	public static Game instance;
 	public static Graphics graphics;
+	public static DirectGraphics directGraphics;
 	public static GameView canvas;
 	public static String exitGameLabel = "ExitGame";
 	
@@ -217,7 +221,7 @@ public class Game extends MIDlet implements CommandListener {
 		GameBoard.initLevel();
 		shotActive = false;
 		UnDemo.gc();
-		BestTimes.load();
+		BestTimes.loadScores();
 		UnDemo.gc();
 		Game.menuCursor = 0;
 		Game.menuDirty = true;
@@ -305,16 +309,16 @@ public class Game extends MIDlet implements CommandListener {
 		y = listTop + 4;
 		
 		// Draws visibleRows-1 rows starting at scrollOffset. handleHighScoreKeys keeps
-		// scrollOffset + visibleRows at or below 25, which bounds idx.
+		// scrollOffset + visibleRows - 1 at or below 25, which bounds idx.
 		for ( int i = 0; i < visibleRows - 1; ++i ) {
 			String rec;
 			int idx = scrollOffset + i;
 			
 			// Times are in milliseconds, and 0 means no time is recorded. For example, 125000
 			// gives 2 min 5 sec, shown as "2:5" because seconds are not zero-padded.
-			if ( BestTimes.times[idx] != 0 ) {
-				int min = BestTimes.times[idx]/60000;
-				int sec = (BestTimes.times[idx]%60000)/1000;
+			if ( BestTimes.scores[idx] != 0 ) {
+				int min = BestTimes.scores[idx]/60000;
+				int sec = (BestTimes.scores[idx]%60000)/1000;
 				rec = (idx+1) + "-" + min + ":" + sec;
 			} else {
 				rec = (idx+1) + "-...";
@@ -655,7 +659,7 @@ public class Game extends MIDlet implements CommandListener {
 		}
 
 		if (Game.lastKey == Canvas.DOWN) {
-			if ( scrollOffset + visibleRows < 25 ) {
+			if ( scrollOffset + visibleRows - 1 < 25 ) {
 				scrollOffset++;
 				Game.needsRedraw = true;
 			}
@@ -750,8 +754,10 @@ public class Game extends MIDlet implements CommandListener {
 			Alert alert = new Alert(errorLabel);
 			alert.setTimeout(Alert.FOREVER);
 			alert.setString(wrongCodeLabel);
-			graphics = null;
-			Display.getDisplay( instance ).setCurrent(alert, Game.canvas);
+			// The canvas is made current first, so that the text box is hidden before the alert
+			// shows; the alert then returns to the canvas.
+			Display.getDisplay(this).setCurrent(canvas);
+			Display.getDisplay( instance ).setCurrent(alert);
 			Game.canvasShown = false;
 		}
 	}
@@ -770,7 +776,8 @@ public class Game extends MIDlet implements CommandListener {
 									GameLogic.idleLeft =
 										GameLogic.idleDown =
 											GameLogic.idleNone = null;
-		TextLabels.cannons = TextLabels.sec = null;
+		TextLabels.frameSets = null;
+		TextLabels.sprites = null;
 		GameBoard.tileImages = null;
 		GameBoard.cells = null;
 		menuImage = null;

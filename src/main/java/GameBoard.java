@@ -57,10 +57,10 @@ public class GameBoard {
          for (int row = 0; row < GameBoard.mapHeight; ++row) {
             if (GameBoard.cells[col][row] != null) {
                if (GameBoard.cells[col][row].type == 0) {
-                  GameBoard.cells[col][row].resetAnimation();
+                  GameBoard.cells[col][row].clearMarks();
                }
                else if (GameBoard.cells[col][row].type == 4) {
-                  GameBoard.cells[col][row].pushDirs = 0;
+                  GameBoard.cells[col][row].col = 0;
                }
             }
          }
@@ -120,7 +120,7 @@ public class GameBoard {
                   // Type 1 cells are baked into the background by rebuildTileImages, so they are
                   // not drawn again here.
                   if (GameBoard.cells[col][row].type != 1) {
-                     GameBoard.cells[col][row].draw();
+                     GameBoard.cells[col][row].paint();
                   }
                }
             }
@@ -164,45 +164,45 @@ public class GameBoard {
          // Example: elapsed 83500 ms gives 1 minute 23 seconds.
          long elapsedMin = elapsed / 60000L;
          long elapsedSec = elapsed % 60000L / 1000L;
-         int bestTime = BestTimes.times[GameBoard.levelIndex];
+         int bestTime = BestTimes.scores[GameBoard.levelIndex];
          boolean isNewBest = false;
          // A stored best of 0 means no record yet. A new record is written to BestTimes and saved
          // at once.
          if (bestTime == 0 || elapsed < bestTime) {
             bestTime = (int)elapsed;
-            BestTimes.times[GameBoard.levelIndex] = bestTime;
+            BestTimes.scores[GameBoard.levelIndex] = bestTime;
             isNewBest = true;
-            BestTimes.save();
+            BestTimes.saveScores();
          }
          int bestMin = bestTime / 60000;
          int bestSec = bestTime % 60000 / 1000;
          Game.graphics.setColor(0);
-         Game.graphics.drawString(String.valueOf(Game.levelText) + " " + (GameBoard.levelIndex + 1) + " " + Game.levelSuffixText, centerX, 0, 1 | 0x10);
+         Game.graphics.drawString(String.valueOf(Game.levelLabel) + " " + (GameBoard.levelIndex + 1) + " " + Game.completedLabel, centerX, 0, 1 | 0x10);
          if (elapsedMin > 0L) {
-            Game.graphics.drawString(String.valueOf(elapsedMin) + " " + Game.minutesText + " " + elapsedSec + " " + Game.secondsText, 36, 18, 4 | 0x10);
+            Game.graphics.drawString(String.valueOf(elapsedMin) + " " + Game.minLabel + " " + elapsedSec + " " + Game.secLabel, 36, 18, 4 | 0x10);
          }
          else {
-            Game.graphics.drawString(String.valueOf(elapsedSec) + " " + Game.secondsText, 36, 18, 4 | 0x10);
+            Game.graphics.drawString(String.valueOf(elapsedSec) + " " + Game.secLabel, 36, 18, 4 | 0x10);
          }
-         Game.graphics.drawString(String.valueOf(GameLogic.stepCount) + " " + Game.stepsText, 36, 33, 4 | 0x10);
-         Game.graphics.drawString(String.valueOf(GameBoard.moveCount) + " " + Game.movesText, 36, 48, 4 | 0x10);
+         Game.graphics.drawString(String.valueOf(GameLogic.stepCount) + " " + Game.turnsLabel, 36, 33, 4 | 0x10);
+         Game.graphics.drawString(String.valueOf(GameBoard.moveCount) + " " + Game.cannonsLabel, 36, 48, 4 | 0x10);
          if (isNewBest) {
             Game.graphics.setColor(16711680);
-            Game.graphics.drawString(Game.newRecordText, centerX, 62, 1 | 0x10);
+            Game.graphics.drawString(Game.newBestTimeLabel, centerX, 62, 1 | 0x10);
             Game.graphics.setColor(0);
          }
          else if (bestMin > 0) {
-            Game.graphics.drawString(String.valueOf(Game.bestTimeText) + " " + bestMin + "." + bestSec, centerX, 62, 1 | 0x10);
+            Game.graphics.drawString(String.valueOf(Game.bestTimeLabel) + " " + bestMin + "." + bestSec, centerX, 62, 1 | 0x10);
          }
          else {
-            Game.graphics.drawString(String.valueOf(Game.bestTimeText) + " " + bestSec + " " + Game.secondsText, centerX, 62, 1 | 0x10);
+            Game.graphics.drawString(String.valueOf(Game.bestTimeLabel) + " " + bestSec + " " + Game.secLabel, centerX, 62, 1 | 0x10);
          }
          // Levels run from index 0 to 24, so after index 24 there is no next name to show.
          if (GameBoard.levelIndex + 1 != 25) {
-            Game.graphics.drawString(String.valueOf(Game.nextLevelText) + " " + Game.levelNames[GameBoard.levelIndex + 1], centerX, 79, 1 | 0x10);
+            Game.graphics.drawString(String.valueOf(Game.levelCodeLabel) + " " + Game.levelCodes[GameBoard.levelIndex + 1], centerX, 79, 1 | 0x10);
          }
          else {
-            Game.graphics.drawString(Game.finalLevelText, centerX, 79, 1 | 0x10);
+            Game.graphics.drawString(Game.theEndLabel, centerX, 79, 1 | 0x10);
          }
          GameBoard.levelStartMillis = 0L;
          GameBoard.clockIcon.draw(18, 14);
@@ -215,7 +215,7 @@ public class GameBoard {
       GameBoard.blinkOn = !GameBoard.blinkOn;
       if (GameBoard.blinkOn) {
          Game.graphics.setColor(0);
-         Game.graphics.drawString(Game.pressKeyText, ScreenSize.widthShort >> 1, ScreenSize.heightShort, 1 | 0x20);
+         Game.graphics.drawString(Game.pressKeyLabel, ScreenSize.widthShort >> 1, ScreenSize.heightShort, 1 | 0x20);
       }
       else {
          Game.graphics.setColor(16777215);
@@ -227,7 +227,7 @@ public class GameBoard {
       Game.graphics.setColor(0);
       Game.graphics.fillRect(0, 0, 255, 255);
       Game.graphics.setColor(255, 255, 255);
-      Game.graphics.drawString(Game.loadingText, 5, 20, 20);
+      Game.graphics.drawString(Game.loadingLabel, 5, 20, 20);
    }
    
    /**
@@ -249,7 +249,7 @@ public class GameBoard {
          for (int col = 0; col < GameBoard.mapWidth; ++col) {
             if (GameBoard.cells[col][row] != null) {
                if (GameBoard.cells[col][row].type == 1 || GameBoard.cells[col][row].type == 3) {
-                  GameBoard.cells[col][row].buildImage();
+                  GameBoard.cells[col][row].paintBlock();
                }
             }
          }
@@ -261,7 +261,7 @@ public class GameBoard {
     * screen gives 16x20 tiles and half sizes 64x80.
     */
    public static void initLevel() {
-      TextLabels.load();
+      TextLabels.initSprites();
       UnDemo.gc();
       GameBoard.viewTilesW = ScreenSize.widthShort / 8;
       GameBoard.viewTilesH = ScreenSize.heightShort / 8;
@@ -270,7 +270,7 @@ public class GameBoard {
       GameLogic.initRoutes();
       GameBoard.clockIcon = new SpriteImage("clock1");
       GameBoard.button2 = GameLogic.idleRight.frames[0];
-      GameBoard.lampIcon = TextLabels.icons[7];
+      GameBoard.lampIcon = TextLabels.sprites[7];
    }
    
    static void loadLevel(int levelNum) {
@@ -295,7 +295,7 @@ public class GameBoard {
          }
          Game.menuCursor = 0;
          Game.menuDirty = true;
-         Game.fullRepaint = true;
+         Game.painted = true;
          Game.inGame = false;
          Game.inSubMenu = false;
          Game.currentMenu = Game.mainMenuItems;
@@ -306,7 +306,7 @@ public class GameBoard {
       GameBoard.mode = 5;
       ((Canvas)Game.canvas).repaint();
       // The cells must be loaded before rebuildTileImages and updateMovers, which both read them.
-      new LevelLoader().load("/data/" + levelNum);
+      new LevelLoader().loadLevel("/data/" + levelNum);
       GameBoard.levelIndex = (short)levelNum;
       rebuildTileImages();
       updateMovers();
@@ -365,7 +365,7 @@ public class GameBoard {
       for (int col = 0; col < GameBoard.mapWidth; ++col) {
          for (int row = 0; row < GameBoard.mapHeight; ++row) {
             if (GameBoard.cells[col][row] != null) {
-               if (GameBoard.cells[col][row].animating != 0) {
+               if (GameBoard.cells[col][row].timer != 0) {
                   GameBoard.cells[col][row].update();
                }
             }
@@ -396,7 +396,7 @@ public class GameBoard {
                   GameBoard.boxMoved = false;
                   int moveX = 0;
                   int moveY = 0;
-                  int dir = GameBoard.cells[col][row].arrowDir - 6;
+                  int dir = GameBoard.cells[col][row].spriteIndex - 6;
                   if (dir == 0) {
                      moveY = 1;
                   }
@@ -411,7 +411,7 @@ public class GameBoard {
                   }
                   pushChain(col, row, moveX, moveY);
                   if (GameBoard.boxMoved) {
-                     GameBoard.cells[col][row].onPushed();
+                     GameBoard.cells[col][row].arm();
                   }
                }
             }
@@ -432,7 +432,7 @@ public class GameBoard {
          while (row2 < GameBoard.mapHeight) {
             if (GameBoard.cells[col2][row2] != null) {
                if (GameBoard.cells[col2][row2].type == 0) {
-                  GameBoard.cells[col2][row2].step();
+                  GameBoard.cells[col2][row2].onIdle();
                }
             }
             ++row2;
@@ -457,8 +457,8 @@ public class GameBoard {
       byte cellType = GameBoard.cells[x + dx][y + dy].type;
       if (cellType == 0) {
          // The moved flags are ORed in, so a cell pushed along both axes keeps both flags.
-         GameBoard.cells[x + dx][y + dy].movedX |= (dx != 0);
-         GameBoard.cells[x + dx][y + dy].movedY |= (dy != 0);
+         GameBoard.cells[x + dx][y + dy].markHorizontal |= (dx != 0);
+         GameBoard.cells[x + dx][y + dy].markVertical |= (dy != 0);
          pushChain(x + dx, y + dy, dx, dy);
       }
       else if (cellType == 4) {
@@ -468,23 +468,23 @@ public class GameBoard {
          int checkX = dx;
          int checkY = dy;
          int dir = 1;
-         if (GameBoard.cells[x + dx][y + dy].reversed) {
+         if (GameBoard.cells[x + dx][y + dy].special) {
             dir = -1;
          }
          int tmpX = dir * checkY;
          checkY = dir * checkX;
          checkX = tmpX;
          if (checkX == 1) {
-            GameBoard.cells[x + dx][y + dy].pushDirs |= 4;
+            GameBoard.cells[x + dx][y + dy].col |= 4;
          }
          else if (checkX == -1) {
-            GameBoard.cells[x + dx][y + dy].pushDirs |= 8;
+            GameBoard.cells[x + dx][y + dy].col |= 8;
          }
          else if (checkY == 1) {
-            GameBoard.cells[x + dx][y + dy].pushDirs |= 1;
+            GameBoard.cells[x + dx][y + dy].col |= 1;
          }
          else if (checkY == -1) {
-            GameBoard.cells[x + dx][y + dy].pushDirs |= 2;
+            GameBoard.cells[x + dx][y + dy].col |= 2;
          }
          pushChain(x + dx, y + dy, checkX, checkY);
       }
@@ -494,7 +494,7 @@ public class GameBoard {
          // at any type 5 or 6 cell, and at any type not handled here.
          int checkX2 = 0;
          int checkY2 = 0;
-         int dir = GameBoard.cells[x + dx][y + dy].arrowDir - 6;
+         int dir = GameBoard.cells[x + dx][y + dy].spriteIndex - 6;
          if (dir == 0) {
             checkY2 = -1;
          }
@@ -510,10 +510,10 @@ public class GameBoard {
          if (checkX2 == dx && checkY2 == dy) {
             GameBoard.boxMoved = true;
          }
-         GameBoard.cells[x + dx][y + dy].onPushed();
+         GameBoard.cells[x + dx][y + dy].arm();
       }
       else if (cellType == 6) {
-         GameBoard.cells[x + dx][y + dy].onPushed();
+         GameBoard.cells[x + dx][y + dy].arm();
       }
    }
    
@@ -528,10 +528,10 @@ public class GameBoard {
       byte cellType = GameBoard.cells[x + dx][y + dy].type;
       if (cellType == 0) {
          if (dx != 0) {
-            GameBoard.cells[x + dx][y + dy].movedX = false;
+            GameBoard.cells[x + dx][y + dy].markHorizontal = false;
          }
          else if (dy != 0) {
-            GameBoard.cells[x + dx][y + dy].movedY = false;
+            GameBoard.cells[x + dx][y + dy].markVertical = false;
          }
          resetPushChain(x + dx, y + dy, dx, dy);
       }
@@ -539,7 +539,7 @@ public class GameBoard {
          int checkX = dx;
          int checkY = dy;
          int dir = 1;
-         if (GameBoard.cells[x + dx][y + dy].reversed) {
+         if (GameBoard.cells[x + dx][y + dy].special) {
             dir = -1;
          }
          // Uses the same axis swap as pushChain.

@@ -17,7 +17,7 @@ public class GameCanvas extends FullCanvas {
     protected void paint(Graphics g) {
         // The lights are set again on every paint so the backlight stays on during play.
         DeviceControl.setLights(0, 100);
-        if (!Game.initialized) {
+        if (!Game.loaded) {
             if (!initialized) {
                 initialized = true;
                 Game.directGraphics = DirectUtils.getDirectGraphics(g);
@@ -28,8 +28,8 @@ public class GameCanvas extends FullCanvas {
                     System.gc();
                 } catch (Exception ignored) {
                 }
-                logoX = Screen.width - 52 >> 1;
-                logoY = (Screen.width - 65 >> 1) + 52;
+                logoX = Screen.screenWidth - 52 >> 1;
+                logoY = (Screen.screenWidth - 65 >> 1) + 52;
                 // These fixed values replace the centred position computed just above.
                 logoX = 48;
                 logoY = 25;
@@ -37,32 +37,32 @@ public class GameCanvas extends FullCanvas {
                 g.drawRect(logoX - 1, logoY - 2, 55, 8);
                 g.setColor(0);
                 Game.needsRedraw = true;
-                Game.displayReady = true;
+                Game.painted = true;
                 Game.graphics = g;
             }
         } else {
-            if (!Game.displayReady) {
-                Game.displayReady = true;
+            if (!Game.painted) {
+                Game.painted = true;
                 Game.needsRedraw = true;
             }
             Game.graphics = g;
             Game.directGraphics = DirectUtils.getDirectGraphics(g);
-            Game.runFrame();
+            Game.drawScreen();
         }
     }
 
     protected void keyPressed(int keyCode) {
         // Both soft keys, -6 and -7, map to action 8 whatever game action the device reports for
         // them.
-        Game.pendingKey = ((Canvas) this).getGameAction(keyCode);
+        Game.lastKey = ((Canvas) this).getGameAction(keyCode);
         if (keyCode == -6 || keyCode == -7)
-            Game.pendingKey = 8;
+            Game.lastKey = 8;
         lastKey = keyCode;
     }
 
     protected void keyReleased(int keyCode) {
         // Any key release clears both fields, so the input is held only while a key is down.
-        Game.pendingKey = -1;
+        Game.lastKey = -1;
         lastKey = -1;
     }
 }

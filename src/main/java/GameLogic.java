@@ -250,8 +250,8 @@ public class GameLogic {
                             playerEndX, playerEndY);
                     GameBoard.cells[tileX][tileY].setPosition(tileX,
                             tileY);
-                    GameBoard.cells[playerEndX][playerEndY].onMoved();
-                    if (GameBoard.cells[playerEndX][playerEndY].kind == ((byte) (2))) {
+                    GameBoard.cells[playerEndX][playerEndY].clearTriggered();
+                    if (GameBoard.cells[playerEndX][playerEndY].type == ((byte) (2))) {
                         boolean allHoles = true;
                     }
                     GameBoard.needsUpdate = (true);
@@ -259,17 +259,17 @@ public class GameLogic {
                 }
                 // After a plain step, a marked or changed cell under the player flags the board
                 // and ends this tick.
-                if (GameBoard.cells[tileX][tileY].marked
-                        || GameBoard.cells[tileX][tileY].changed) {
+                if (GameBoard.cells[tileX][tileY].markHorizontal
+                        || GameBoard.cells[tileX][tileY].markVertical) {
                     GameBoard.needsUpdate = (true);
                     return;
                 }
             }
             if (animationComplete && moveDir == (DIR_NONE)) {
-                TextLabels.arrows[0].frameIndex = 0;
-                TextLabels.arrows[1].frameIndex = 0;
-                TextLabels.arrows[2].frameIndex = 0;
-                TextLabels.arrows[3].frameIndex = 0;
+                TextLabels.frameSets[0].frameIndex = 0;
+                TextLabels.frameSets[1].frameIndex = 0;
+                TextLabels.frameSets[2].frameIndex = 0;
+                TextLabels.frameSets[3].frameIndex = 0;
             }
             if (moveDir != (DIR_NONE)) {
                 GameBoard.mode = 1;
@@ -313,7 +313,7 @@ public class GameLogic {
                 || destY >= (GameBoard.mapHeight)) {
             return false;
         }
-        byte destType = GameBoard.cells[destX][destY].kind;
+        byte destType = GameBoard.cells[destX][destY].type;
         // Kind 0 is a free cell, so the player just walks in.
         if (destType == 0) {
             return true;
@@ -329,11 +329,11 @@ public class GameLogic {
                     && beyondY >= 0
                     && beyondX < GameBoard.mapWidth
                     && beyondY < (GameBoard.mapHeight)
-                    && GameBoard.cells[beyondX][beyondY].kind == 0) {
+                    && GameBoard.cells[beyondX][beyondY].type == 0) {
                 // tileId − 6 picks the chain direction: 0 → +y, 1 → +x, 2 → −y, 3 → −x. Any other
                 // value gives (0,0). For example, tileId 7 gives (1,0).
                 if (destType == ((byte) (5))) {
-                    int portalDir = GameBoard.cells[destX][destY].tileId - 6;
+                    int portalDir = GameBoard.cells[destX][destY].spriteIndex - 6;
                     int portDx = 0;
                     int portDy = 0;
                     if (portalDir == 0) {
@@ -347,8 +347,8 @@ public class GameLogic {
                     }
                     GameBoard.resetPushChain(destX, destY, portDx, portDy);
                 } else if (destType == ((byte) (4))
-                        && GameBoard.cells[destX][destY].directionBits != 0) {
-                    int redirectBits = GameBoard.cells[destX][destY].directionBits;
+                        && GameBoard.cells[destX][destY].col != 0) {
+                    int redirectBits = GameBoard.cells[destX][destY].col;
                     int redirDx = 0;
                     int redirDy = 0;
                     if ((redirectBits & 1) != 0) {
@@ -362,7 +362,7 @@ public class GameLogic {
                     }
                     GameBoard.resetPushChain(destX, destY, redirDx, redirDy);
                 }
-                GameBoard.cells[destX][destY].push();
+                GameBoard.cells[destX][destY].setTriggered();
                 // moving makes the following beginMove pick the push route and the swap on
                 // arrival.
                 moving = (true);

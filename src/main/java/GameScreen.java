@@ -22,10 +22,10 @@ public class GameScreen extends GameCanvas implements Runnable {
      */
     public void stopGame() {
         try {
-            Game.paused = true;
+            Game.stopRequested = true;
             gameThread.join();
             gameThread = null;
-            Game.paused = false;
+            Game.stopRequested = false;
         } catch (Exception ignored) {
         }
 
@@ -34,24 +34,24 @@ public class GameScreen extends GameCanvas implements Runnable {
     protected void keyPressed(int keyCode) {
         // Key codes -6 and -7 both become action 8.
         if (keyCode != -6 && keyCode != -7) {
-            Game.pendingKey = getGameAction(keyCode);
+            Game.lastKey = getGameAction(keyCode);
             // Keypad digits override getGameAction. 5 gives FIRE (8), 2 gives UP (1), 4 gives LEFT
             // (2), 6 gives RIGHT (5) and 8 gives DOWN (6).
             if (keyCode == 53) {
-                Game.pendingKey = 8;
+                Game.lastKey = 8;
             } else if (keyCode == 50) {
-                Game.pendingKey = 1;
+                Game.lastKey = 1;
             } else if (keyCode == 52) {
-                Game.pendingKey = 2;
+                Game.lastKey = 2;
             } else if (keyCode == 54) {
-                Game.pendingKey = 5;
+                Game.lastKey = 5;
             } else if (keyCode == 56) {
-                Game.pendingKey = 6;
+                Game.lastKey = 6;
             }
 
             lastKeyCode = keyCode;
         } else {
-            Game.pendingKey = 8;
+            Game.lastKey = 8;
             lastKeyCode = keyCode;
         }
 
@@ -59,20 +59,20 @@ public class GameScreen extends GameCanvas implements Runnable {
 
     protected void keyReleased(int keyCode) {
         // Any key release clears the pending action, even when another key is still held.
-        Game.pendingKey = -1;
+        Game.lastKey = -1;
         lastKeyCode = -1;
     }
 
     protected void drawFrame(Graphics graphics) {
-        if (Game.inLevel) {
+        if (Game.loaded) {
             // The first frame drawn in a level requests both a full redraw and a normal redraw.
-            if (!Game.needsFullRedraw) {
-                Game.needsFullRedraw = true;
+            if (!Game.painted) {
+                Game.painted = true;
                 Game.needsRedraw = true;
             }
 
-            Game.currentGraphics = graphics;
-            Game.render();
+            Game.graphics = graphics;
+            Game.drawScreen();
         } else if (splashMode) {
             try {
                 graphics.setColor(backColor);
@@ -106,8 +106,8 @@ public class GameScreen extends GameCanvas implements Runnable {
                 graphics.drawRect(logoX - 1, logoY - 2, 55, 8);
                 graphics.setColor(0);
                 Game.needsRedraw = true;
-                Game.needsFullRedraw = true;
-                Game.currentGraphics = graphics;
+                Game.painted = true;
+                Game.graphics = graphics;
             }
         }
 
@@ -123,7 +123,7 @@ public class GameScreen extends GameCanvas implements Runnable {
         while (display.getCurrent() == null) {
         }
 
-        while (!Game.paused) {
+        while (!Game.stopRequested) {
             if (Display.getDisplay(Game.instance).getCurrent().isShown()) {
                 Game.handleInput();
                 if (renderEnabled) {
@@ -144,15 +144,15 @@ public class GameScreen extends GameCanvas implements Runnable {
                 }
 
                 lastTime = UnDemo.currentTimeMillis();
-            } else if (Game.playing) {
+            } else if (Game.inGame) {
                 // the canvas was hidden while playing: switch to the pause menu
-                Game.menuIndex = 0;
-                Game.playing = false;
-                Game.pendingKey = -1;
-                Game.inPauseMenu = true;
+                Game.menuCursor = 0;
+                Game.inGame = false;
+                Game.lastKey = -1;
+                Game.inSubMenu = true;
                 Game.needsRedraw = true;
-                Game.currentItems = Game.pauseMenuItems;
-                LevelData.lastTime = UnDemo.currentTimeMillis();
+                Game.currentMenu = Game.pauseMenuItems;
+                GameBoard.pauseStart = UnDemo.currentTimeMillis();
             }
         }
 
@@ -164,7 +164,7 @@ public class GameScreen extends GameCanvas implements Runnable {
     }
 
     public void startGame() {
-        Game.paused = false;
+        Game.stopRequested = false;
         gameThread = new Thread(this);
         gameThread.start();
     }
@@ -172,7 +172,7 @@ public class GameScreen extends GameCanvas implements Runnable {
     public GameScreen() {
         // false keeps key events flowing to keyPressed and keyReleased.
         super(false);
-        Bootstrap.attach(this);
+        AppRegistry.register(this);
         setFullScreenMode(true);
     }
 

@@ -124,6 +124,9 @@ public class GameView extends GameCanvas implements Runnable {
         Graphics g = getGraphics();
         Game.graphics = g;
         long time = UnDemo.currentTimeMillis();
+        // The intro is painted once here, since loadResources holds it for 1.5 s.
+        paintSplash(g);
+        flushGraphics();
         Game.loadResources();
         while (!Game.stopRequested) {
             // While another displayable is current, input and painting are skipped. A running game

@@ -24,15 +24,15 @@ public final class InfoAlert
 	{
 		// Information alert with a 3000 ms timeout. It is normally obtained through getInstance,
 		// which caches it per language.
-		super(Messages.alertTitle);
+		super(Texts.codeTitle);
 		lastLanguage = "";
 
-		setString( Messages.infoMessage );
+		setString( Texts.codeRejected );
 
 		// note, for indefinite timeout use Alert.FOREVER
 		setTimeout(3000);
 		
-		addCommand(new Command(Messages.okLabel, Command.OK, 1));
+		addCommand(new Command(Texts.ok, Command.OK, 1));
 		setCommandListener(this);		
 	}
 
@@ -46,14 +46,14 @@ public final class InfoAlert
 	{
 		// re-create when the language has changed
 		if ( null == instance || 
-			 0 != instance.lastLanguage.compareTo(Messages.language))
+			 0 != instance.lastLanguage.compareTo(Texts.language))
 		{
 			// Rebuilt only when there is none yet or the language changed. lastLanguage is set
 			// after construction.
 			instance = new InfoAlert();
 		}
 
-		instance.lastLanguage = Messages.language;
+		instance.lastLanguage = Texts.language;
 
 		return instance;
 	}

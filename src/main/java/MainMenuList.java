@@ -6,23 +6,23 @@ import javax.microedition.lcdui.List;
 
 public final class MainMenuList extends List implements CommandListener {
 	/**
-	 * Reuses one instance, but rebuilds it when Strings.mainTitle has changed since the last call,
+	 * Reuses one instance, but rebuilds it when Texts.language has changed since the last call,
 	 * so the entry labels follow the current strings.
 	 */
 	public static MainMenuList create(Localizer parent) {
 		if ( instance == null ||
-				instance.cachedTitle.compareTo(Strings.mainTitle) != 0 )
+				instance.cachedTitle.compareTo(Texts.language) != 0 )
 			instance = new MainMenuList( parent );
-		instance.cachedTitle = Strings.mainTitle;
+		instance.cachedTitle = Texts.language;
 		return instance;
 	}
 
 	private MainMenuList(Localizer parent) {
-		super(Strings.listTitle, Choice.IMPLICIT);
+		super(Texts.listTitle, Choice.IMPLICIT);
 		this.parent = parent;
 		buildItems( this.parent );
-		addCommand(new Command(Strings.exitLabel, Command.EXIT, 1));		
-		Command selectCommand = new Command(Strings.selectLabel, Command.OK, 1);
+		addCommand(new Command(Texts.exit, Command.EXIT, 1));		
+		Command selectCommand = new Command(Texts.ok, Command.OK, 1);
 		addCommand(selectCommand);
 		setSelectCommand(selectCommand);
 		setCommandListener( this );
@@ -36,15 +36,15 @@ public final class MainMenuList extends List implements CommandListener {
 		String supportPhone = AppContext.account.getPhone();
 		// support and website entries only appear when configured
 		final String[] items = new String[] {
-				Strings.itemProfile,
-				Strings.itemRanking,
-				Strings.itemHelp,
+				Texts.itemProfile,
+				Texts.itemRanking,
+				Texts.itemHelp,
 				((supportPhone != null && supportPhone.compareTo("") != 0) ?
-						Strings.itemSupport : null),
+						Texts.itemSupport : null),
 				((website != null && website.compareTo("") != 0) ?
-						Strings.itemWebsite : null),
-				Strings.itemAbout,
-				Strings.exitLabel
+						Texts.itemWebsite : null),
+				Texts.itemAbout,
+				Texts.exit
 			};
 		
 		for ( int i = 0; i < items.length; ++i ) {
@@ -65,29 +65,29 @@ public final class MainMenuList extends List implements CommandListener {
 		case Command.ITEM:
 		case Command.OK:
 			final String title = getString( getSelectedIndex() );
-			if ( title.compareTo(Strings.itemProfile) == 0 ) {
+			if ( title.compareTo(Texts.itemProfile) == 0 ) {
 				ScreenManager.show( 12 );				
 			} else
-			if ( title.compareTo(Strings.itemRanking) == 0 ) {
+			if ( title.compareTo(Texts.itemRanking) == 0 ) {
 				ScreenManager.show( 8 );				
 			} else
-			if ( title.compareTo(Strings.itemHelp) == 0 ) {
+			if ( title.compareTo(Texts.itemHelp) == 0 ) {
 				ScreenManager.show( 3 );				
 			} else
-			if ( title.compareTo(Strings.itemSettings) == 0 ) {
+			if ( title.compareTo(Texts.itemSettings) == 0 ) {
 				ScreenManager.show( 11 );				
 			} else
-			if ( title.compareTo(Strings.itemSupport) == 0 ) {
+			if ( title.compareTo(Texts.itemSupport) == 0 ) {
 				ScreenManager.show( 13 );			
 			} else
-			if ( title.compareTo(Strings.itemWebsite) == 0 ) {
+			if ( title.compareTo(Texts.itemWebsite) == 0 ) {
 				String url = AppContext.account.getUrl();
 				ScreenManager.openUrl( url );
 			} else
-			if ( title.compareTo(Strings.itemAbout) == 0 ) {
+			if ( title.compareTo(Texts.itemAbout) == 0 ) {
 				ScreenManager.show( 18 );
 			} else
-			if ( title.compareTo( Strings.exitLabel ) == 0 ) {
+			if ( title.compareTo( Texts.exit ) == 0 ) {
 				ScreenManager.exitApp();
 			}
 			break;

@@ -19,12 +19,12 @@ public final class PaymentForm extends Form implements CommandListener {
 	}
 
 	private PaymentForm(Localizer parent) {
-		super(Strings.listTitle);
+		super(Texts.listTitle);
 		this.owner = parent;
 
 		infoItem = new InfoItem("", buildText( step ));
 		append(infoItem);
-		InfoItem info2 = new InfoItem("", "\r\n" + Strings.noteText);
+		InfoItem info2 = new InfoItem("", "\r\n" + Texts.footer);
 		info2.setLayout(Item.LAYOUT_CENTER);
 		append(info2);		
 		append("\r\n ");
@@ -45,8 +45,8 @@ public final class PaymentForm extends Form implements CommandListener {
 			} catch (Exception e) { }
 		}
 		
-		addCommand(new Command(Strings.labelOrderId, Command.OK, 1));
-		addCommand(new Command(Strings.labelAmount, Command.BACK, 1));
+		addCommand(new Command(Texts.labelOrderId, Command.OK, 1));
+		addCommand(new Command(Texts.labelAmount, Command.BACK, 1));
 		setCommandListener(this);
 	}
 
@@ -57,13 +57,13 @@ public final class PaymentForm extends Form implements CommandListener {
 	private String buildText(int step) {
 		final String orderId = AppContext.billing.getOrderId();
 		String text = step == 0 ?
-				TextFormatter.format(Strings.introFormat,
-						new String[] { AppContext.billing.getAmount(), Strings.labelAmount, Strings.itemHelp }) :
-				TextFormatter.format(Strings.detailsFormat,
-						new String[] { Strings.labelOrderId, owner.localize( "" ),
+				TextFormatter.format(Texts.introFormat,
+						new String[] { AppContext.billing.getAmount(), Texts.labelAmount, Texts.itemHelp }) :
+				TextFormatter.format(Texts.detailsFormat,
+						new String[] { Texts.labelOrderId, owner.localize( "" ),
 							AppContext.billing.getPhone(),
-							Strings.priceText( orderId ),
-							Strings.totalText( orderId ) });
+							Texts.priceText( orderId ),
+							Texts.totalText( orderId ) });
 		return text.trim();
 	}
 	

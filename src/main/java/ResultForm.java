@@ -21,31 +21,31 @@ public final class ResultForm
 	/**
 	 * private constructor in connection with the factory method
 	 */
-	private ResultForm(GameProgress loader) 
+	private ResultForm(Localizer loader) 
 	{
-		super(Messages.resultTitle);
+		super(Texts.infoTitle);
 		lastLanguage = "";
 
         // The result text is built from the current menu item at construction time only.
-        String item = MenuScreen.instance.currentText();
+        String item = AppContext.current.getCookie();
 
-        String usage = Messages.resultFormat;
+        String usage = Texts.infoTemplate;
         // resultFormat receives three arguments, in order: label, item name, item description.
-        usage = Formatter.format(usage, new String[]
+        usage = TextFormatter.format(usage, new String[]
         	{
-        		Messages.resultLabel,
-        		Messages.nameText(item),
-        		Messages.descText(item)
+        		Texts.infoLabel,
+        		Texts.formatName(item),
+        		Texts.formatCode(item)
         	});
 
-		append(new TextBlock("", usage));
+		append(new InfoItem("", usage));
 
-		TextBlock trailer = new TextBlock("", "\r\n" + Messages.footerText);
+		InfoItem trailer = new InfoItem("", "\r\n" + Texts.footer);
 		trailer.setLayout(ImageItem.LAYOUT_CENTER);
 
 		append(trailer);
 		
-		addCommand(new Command(Messages.okLabel, Command.OK, 1));
+		addCommand(new Command(Texts.ok, Command.OK, 1));
 		setCommandListener(this);		
 	}
 
@@ -56,18 +56,18 @@ public final class ResultForm
 	 * language changes
 	 * @return current class instance
 	 */
-	public static ResultForm getInstance(GameProgress loader) 
+	public static ResultForm getInstance(Localizer loader) 
 	{
 		// re-initialize when the language has changed
 		if ( null == instance || 
-			 0 != instance.lastLanguage.compareTo(Messages.language))
+			 0 != instance.lastLanguage.compareTo(Texts.language))
 		{
 			// The cache depends only on the language. If a different menu item is selected in the
 			// same language, the form built earlier is still returned.
 			instance = new ResultForm(loader);
 		}
 
-		instance.lastLanguage = Messages.language;
+		instance.lastLanguage = Texts.language;
 
 		return instance;
 	}

@@ -53,7 +53,7 @@ public final class ScreenManager {
 
     /**
      * Always shows RESULT_SCREEN. _backScreen, _transientBack and _result go into show's _result,
-     * _firstTime and _port slots, which ResultScreen.getInstance receives.
+     * _firstTime and _port slots; ResultForm.getInstance receives only the session.
      */
     public static void showResult ( final int _nextScreen, final int _backScreen,
             final boolean _transientBack, final boolean _record,
@@ -108,10 +108,10 @@ public final class ScreenManager {
                 displayable = HelpForm.getInstance();
                 break;
             case QUIT_SCREEN:
-                displayable = QuitForm.getInstance();
+                displayable = AboutForm.getInstance();
                 break;
             case ACCESS_POINT_SCREEN:
-                displayable = AccessPointForm.create ( session );
+                displayable = PaymentForm.create ( session );
                 break;
             case INFO_SCREEN:
                 displayable = InfoForm.getInstance ( session );
@@ -131,19 +131,19 @@ public final class ScreenManager {
             case LOGIN_ERROR_SCREEN:
                 // The main menu is the screen shown after this alert is dismissed. The alert is
                 // also cached under this id.
-                displayable = alert = ErrorAlert.getInstance();
+                displayable = alert = SuccessAlert.getInstance(false);
                 id = _screen;
                 currentScreen = ( Displayable ) cacheScreen ( MAINMENU_SCREEN,
                         MainMenuList.create ( session ) );
                 break;
             case LOGIN_SUCCESS_SCREEN:
-                displayable = alert = ConnectAlert.getInstance();
+                displayable = alert = SuccessAlert.getInstance(true);
                 id = _screen;
                 currentScreen = ( Displayable ) cacheScreen ( MAINMENU_SCREEN,
                         MainMenuList.create ( session ) );
                 break;
             case LOGIN_SAVE_SCREEN:
-                displayable = SavedAlert.getInstance();
+                displayable = HelpAlert.getInstance();
                 break;
             case SEND_NOTICE_SCREEN:
                 displayable = StatusAlert.getInstance ( false );
@@ -152,8 +152,7 @@ public final class ScreenManager {
                 displayable = StatusAlert.getInstance ( true );
                 break;
             case RESULT_SCREEN:
-                displayable = ResultScreen.getInstance ( _port, _firstTime,
-                        _result );
+                displayable = ResultForm.getInstance ( session );
                 break;
             default:
                 currentScreen = null;

@@ -27,17 +27,17 @@ public final class SuccessAlert
 	private SuccessAlert(boolean s) 
 	{
 		// Alert reporting success or failure. It is cached by getInstance.
-		super(Messages.successTitle);
+		super(Texts.statusTitle);
 		lastLanguage = "";
 		// lastLanguage starts empty, and getInstance sets it after construction.
 		success = s;
 
-		setString( s ? Messages.successMessage : Messages.failureMessage);
+		setString( s ? Texts.statusOkText : Texts.statusErrorText);
 
 		// note, for indefinite timeout use Alert.FOREVER
 		setTimeout(3000);
 		
-		addCommand(new Command(Messages.okLabel, Command.OK, 1));
+		addCommand(new Command(Texts.ok, Command.OK, 1));
 		setCommandListener(this);		
 	}
 
@@ -52,14 +52,14 @@ public final class SuccessAlert
 		// re-create when the language has changed
 		if ( null == instance || 
 			 instance.success != s ||
-			 0 != instance.lastLanguage.compareTo(Messages.language))
+			 0 != instance.lastLanguage.compareTo(Texts.language))
 		{
 			// A new alert is built when there is none yet, when the success flag differs, or when
 			// the language changed. Otherwise the cached alert and its text are reused.
 			instance = new SuccessAlert(s);
 		}
 
-		instance.lastLanguage = Messages.language;
+		instance.lastLanguage = Texts.language;
 
 		return instance;
 	}

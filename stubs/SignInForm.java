@@ -1,0 +1,24 @@
+// Stand-in for the sign-in/billing service, which this build does not have: a plain form in place
+// of the service's own screen.
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
+public final class SignInForm extends Form implements CommandListener {
+
+    public static SignInForm getInstance ( final Localizer _session, final boolean _firstTime ) {
+        return new SignInForm();
+    }
+
+    private SignInForm() {
+        super ( Texts.codeTitle );
+        this.addCommand ( new Command ( Texts.ok, Command.OK, 1 ) );
+        this.setCommandListener ( this );
+    }
+
+    public final void commandAction ( final Command _c, final Displayable _d ) {
+        ScreenManager.show(ScreenManager.MAINMENU_SCREEN);
+    }
+}
