@@ -1,6 +1,3 @@
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
-
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
