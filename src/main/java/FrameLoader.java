@@ -35,8 +35,9 @@ public class FrameLoader {
             data = null;
             System.gc();
             if (entryIndex == -1) return null;
-        frameWidth = entries[entryIndex].frameWidth;
-        frameHeight = entries[entryIndex].frameHeight;
+        // The index keeps sizes as bytes; they are unsigned, up to 255 pixels.
+        frameWidth = entries[entryIndex].frameWidth & 255;
+        frameHeight = entries[entryIndex].frameHeight & 255;
         // Each pixel takes two bytes. For example, an 8x8 frame needs 128 bytes.
         int dataSize = frameHeight * frameWidth << 1;
         try {
@@ -59,13 +60,14 @@ public class FrameLoader {
             } else {
                 stream = getClass().getResourceAsStream(resourcePath);
                 if (stream != null) {
-                    stream.skip(entries[entryIndex].offset);
+                    // skip and read may take fewer bytes per call, so DataInputStream loops them.
+                    new DataInputStream(stream).skipBytes(entries[entryIndex].offset);
                     if (entries[entryIndex].isRunLength == 1) {
                         data = new byte[dataSize];
                         dataSize = entries[entryIndex].runDataSize;
                     }
                     tempBuffer = new byte[dataSize];
-                    stream.read(tempBuffer, 0, dataSize);
+                    new DataInputStream(stream).readFully(tempBuffer, 0, dataSize);
                     stream.close();
                 }
             }
@@ -113,11 +115,15 @@ public class FrameLoader {
 
     private void fillBuffer(int offset) {
         try {
-            InputStream stream = getClass().getResourceAsStream(resourcePath);
+            DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(resourcePath));
             bufferOffset = offset;
-            stream.skip(offset);
+            stream.skipBytes(offset);
             int size = bufferSize;
-            stream.read(buffer);
+            // A read may return fewer bytes than asked, so it repeats until the window is full or
+            // the data ends.
+            int read;
+            while (size > 0 && (read = stream.read(buffer, bufferSize - size, size)) > 0)
+                size -= read;
             stream.close();
         } catch (Exception ignored) {
         }
@@ -156,7 +162,7 @@ public class FrameLoader {
                     // Each record is a length-prefixed name, a 4-byte offset, width, height and a
                     // flag byte; when the flag is 1, a 2-byte packed size follows.
                     byte[] nameBytes = new byte[stream.readByte()];
-                    stream.read(nameBytes, 0, nameBytes.length);
+                    stream.readFully(nameBytes, 0, nameBytes.length);
                     entries[i] = new LevelEntry();
                     entries[i].name = new String(nameBytes);
                     entries[i].offset = stream.readInt();

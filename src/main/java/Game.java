@@ -248,8 +248,8 @@ public class Game extends MIDlet implements CommandListener {
 		int x = ScreenSize.widthShort/2;
 		int y = menuStartY;
 		g.setColor( 0x5A8C57 );
-		// The 255x255 fill clears any screen up to that size before the background image is drawn.
-		g.fillRect(0, 0, 255, 255);
+		// The fill clears the whole screen before the background image is drawn.
+		g.fillRect(0, 0, ScreenSize.widthShort, ScreenSize.heightShort);
 		g.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		g.setColor(0x000000);
 		int fontSize = Font.SIZE_SMALL;
@@ -301,7 +301,7 @@ public class Game extends MIDlet implements CommandListener {
 		x = ScreenSize.widthShort >> 1;
 		y = ScreenSize.heightShort >> 1;
 		graphics.setColor(0,10,76);
-		graphics.fillRect(0, 0, 255, 255);
+		graphics.fillRect(0, 0, ScreenSize.widthShort, ScreenSize.heightShort);
 		graphics.setColor(0xFEFEFE);
 		graphics.drawString(highScoreTableLabel, x, 1, Graphics.HCENTER | Graphics.TOP);
 		graphics.fillRoundRect(5, graphics.getFont().getHeight()+4,
@@ -411,7 +411,8 @@ public class Game extends MIDlet implements CommandListener {
 	
 	/**
 	 * readUTF does not return null, so the loop ends only when an exception is thrown (EOF, or a
-	 * missing resource). Whatever was read up to that point is returned, one line per chunk.
+	 * missing resource). Whatever was read up to that point is returned, one line per chunk, and
+	 * the stream is closed.
 	 */
 	public static String loadHelpText() {
 		String txt = "";
@@ -422,8 +423,8 @@ public class Game extends MIDlet implements CommandListener {
 			while ( (chunk = dis.readUTF()) != null ) {
 				txt = txt + chunk + "\n";
 			}
-			dis.close();
 		} catch (Exception e) { }
+		try { dis.close(); } catch (Exception e) { }
 		chunk = null;
 		return txt;
 	}

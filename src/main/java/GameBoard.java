@@ -143,7 +143,7 @@ public class GameBoard {
     */
    public static void drawWinScreen() {
       Game.graphics.setColor(16777215);
-      Game.graphics.fillRect(0, 0, 255, 255);
+      Game.graphics.fillRect(0, 0, ScreenSize.widthShort, ScreenSize.heightShort);
       try {
          Image winImg = Image.createImage("/data/win.png");
          Game.graphics.drawImage(winImg, ScreenSize.widthShort >> 1, ScreenSize.heightShort >> 1, 1 | Graphics.VCENTER);
@@ -157,7 +157,7 @@ public class GameBoard {
       // prompt.
       if (GameBoard.levelStartMillis != 0L) {
          Game.graphics.setColor(16777215);
-         Game.graphics.fillRect(0, 0, 255, 255);
+         Game.graphics.fillRect(0, 0, ScreenSize.widthShort, ScreenSize.heightShort);
          int centerX = ScreenSize.widthShort >> 1;
          int centerY = ScreenSize.heightShort >> 1;
          long elapsed = UnDemo.currentTimeMillis() - GameBoard.levelStartMillis;
@@ -225,7 +225,7 @@ public class GameBoard {
    
    public static void drawLoadingScreen() {
       Game.graphics.setColor(0);
-      Game.graphics.fillRect(0, 0, 255, 255);
+      Game.graphics.fillRect(0, 0, ScreenSize.widthShort, ScreenSize.heightShort);
       Game.graphics.setColor(255, 255, 255);
       Game.graphics.drawString(Game.loadingLabel, 5, 20, 20);
    }

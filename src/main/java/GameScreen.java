@@ -76,7 +76,7 @@ public class GameScreen extends GameCanvas implements Runnable {
         } else if (splashMode) {
             try {
                 graphics.setColor(backColor);
-                graphics.fillRect(0, 0, 255, 255);
+                graphics.fillRect(0, 0, getWidth(), getHeight());
                 graphics.drawImage(Image.createImage("/data/prov.png"), canvasWidth >> 1, canvasHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
             }
             catch (Exception e) {
@@ -89,7 +89,7 @@ public class GameScreen extends GameCanvas implements Runnable {
             if (!splashShown) {
                 splashShown = true;
                 graphics.setColor(0xFEFEFE);
-                graphics.fillRect(0, 0, 255, 255);
+                graphics.fillRect(0, 0, getWidth(), getHeight());
 
                 try {
                     graphics.drawImage(Image.createImage("/data/Splash.png"), getWidth() >> 1, getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);

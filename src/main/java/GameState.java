@@ -254,7 +254,10 @@ public class GameState {
                         }
 
                         LevelData.needsRedraw = true;
-                        return;
+                        // After a kind 2 push the update goes on to the neighbour reset below.
+                        if (!resetNeighbors) {
+                            return;
+                        }
                     }
 
                     // Landing on a moving or tile cell forces a redraw and ends this update.

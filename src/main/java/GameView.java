@@ -78,7 +78,7 @@ public class GameView extends GameCanvas implements Runnable {
             if(showingIntro){
                 try {
                     g.setColor(fillColor);
-                    g.fillRect(0, 0, 255, 255);
+                    g.fillRect(0, 0, getWidth(), getHeight());
                     g.drawImage(Image.createImage("/data/prov.png"), screenWidth >> 1,
                             screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
                 }catch (Exception e){
@@ -91,7 +91,7 @@ public class GameView extends GameCanvas implements Runnable {
             if (!splashDrawn) {
                 splashDrawn = true;
                 g.setColor(16711422);
-                g.fillRect(0, 0, 255, 255);
+                g.fillRect(0, 0, getWidth(), getHeight());
                 try {
                     g.drawImage(Image.createImage("/data/Splash.png"), getWidth() >> 1,
                             getHeight() >> 1, Graphics.VCENTER | Graphics.HCENTER);

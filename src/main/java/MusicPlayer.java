@@ -8,7 +8,7 @@ import javax.microedition.media.Player;
 public class MusicPlayer extends Thread {
    public Player player;
    private Player nextPlayer;
-   private boolean pending;
+   private volatile boolean pending;
    
    public MusicPlayer() {
       this.pending = false;
@@ -81,8 +81,15 @@ public class MusicPlayer extends Thread {
                   continue;
                }
             }
-            this.switchTo(this.nextPlayer);
-            this.nextPlayer = null;
+            // The request is taken under the lock, so one made while switching is kept for the
+            // next round.
+            Player next;
+            synchronized (this) {
+               next = this.nextPlayer;
+               this.nextPlayer = null;
+               this.pending = false;
+            }
+            this.switchTo(next);
          }
          Thread.yield();
          try {

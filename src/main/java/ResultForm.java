@@ -15,6 +15,9 @@ public final class ResultForm
 	/** language indicator */
 	private String lastLanguage;
 
+	/** menu item indicator */
+	private String lastItem;
+
 	/** class instance indicator, used in the factory method */
 	private static ResultForm instance = null;
 
@@ -28,6 +31,7 @@ public final class ResultForm
 
         // The result text is built from the current menu item at construction time only.
         String item = AppContext.current.getCookie();
+        lastItem = item;
 
         String usage = Texts.infoTemplate;
         // resultFormat receives three arguments, in order: label, item name, item description.
@@ -58,12 +62,11 @@ public final class ResultForm
 	 */
 	public static ResultForm getInstance(Localizer loader) 
 	{
-		// re-initialize when the language has changed
+		// re-initialize when the language or the menu item has changed
 		if ( null == instance || 
-			 0 != instance.lastLanguage.compareTo(Texts.language))
+			 0 != instance.lastLanguage.compareTo(Texts.language) ||
+			 0 != instance.lastItem.compareTo(AppContext.current.getCookie()))
 		{
-			// The cache depends only on the language. If a different menu item is selected in the
-			// same language, the form built earlier is still returned.
 			instance = new ResultForm(loader);
 		}
 

@@ -1,5 +1,4 @@
 import java.io.DataInputStream;
-import java.io.EOFException;
 import java.util.Hashtable;
 
 public class Translations {
@@ -9,8 +8,8 @@ public class Translations {
    public Translations() {
       this.translations = new Hashtable();
       try {
-         // A missing resource or a bad entry ends loading through the outer catch. The table then
-         // keeps only the entries read so far.
+         // The end of the data, a read error or a bad entry ends loading, and the stream is closed;
+         // the table then keeps only the entries read so far.
          this.input = new DataInputStream(Game.instance.getClass().getResourceAsStream("/data/translate"));
          String line = "";
          try {
@@ -26,7 +25,7 @@ public class Translations {
                }
             }
          }
-         catch (EOFException ex) {}
+         catch (Exception ex) {}
          this.input.close();
          this.input = null;
          UnDemo.gc();

@@ -1,8 +1,10 @@
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.FixMethodOrder;
@@ -232,6 +234,20 @@ public class GameTest {
         } finally {
             DeviceFactory.setDevice(device);
         }
+        // A short sound, over once started, asks for the next tune while the music thread is
+        // still switching to it.
+        Player[] sounds = new Player[2];
+        InvocationHandler sound = (proxy, method, args) -> {
+            if (method.getName().equals("start") && proxy == sounds[0]) {
+                Game.playMusic(sounds[1]);
+            }
+            return method.getName().equals("getState") ? Integer.valueOf(Player.PREFETCHED) : null;
+        };
+        for (int i = 0; i < 2; i++) {
+            sounds[i] = (Player) Proxy.newProxyInstance(Player.class.getClassLoader(), new Class[] { Player.class }, sound);
+        }
+        Game.playMusic(sounds[0]);
+        Play.await(() -> Game.musicPlayer.player == sounds[1], 2000);
     }
 
     @Test

@@ -1,3 +1,10 @@
+import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
@@ -200,5 +207,46 @@ public class RulesTest {
             GameBoard.updateMovers();
             assertEquals("level " + i + " starts out of the lines of fire", 0, GameLogic.timer);
         }
+    }
+
+    /**
+     * FrameLoader reads its pack through a stream that, like a jar entry's, takes at most 3 bytes
+     * a call: a 4 x 1 frame "a" whose pixels start at byte 11.
+     */
+    @Test
+    public void frameLoaderReadsAPackInShortReads() throws Exception {
+        byte[] pack = { 0, 1, 1, 'a', 0, 0, 0, 11, 4, 1, 0, 1, 2, 3, 4, 5, 6, 7, 8 };
+        ClassLoader loader = new ClassLoader(RulesTest.class.getClassLoader()) {
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (!name.equals("FrameLoader") && !name.equals("LevelEntry")) {
+                    return super.loadClass(name, resolve);
+                }
+                try {
+                    byte[] code = Files.readAllBytes(Paths.get(getParent().getResource(name + ".class").toURI()));
+                    return defineClass(name, code, 0, code.length);
+                } catch (Exception e) {
+                    throw new ClassNotFoundException(name, e);
+                }
+            }
+
+            public InputStream getResourceAsStream(String name) {
+                return new FilterInputStream(new ByteArrayInputStream(pack)) {
+                    public int read(byte[] b, int off, int len) throws IOException {
+                        return super.read(b, off, Math.min(len, 3));
+                    }
+
+                    public long skip(long n) throws IOException {
+                        return super.skip(Math.min(n, 3));
+                    }
+                };
+            }
+        };
+        Class<?> frameLoader = loader.loadClass("FrameLoader");
+        Object frames = frameLoader.getConstructor(String.class).newInstance("/pack");
+        short[] pixels = { 0x0201, 0x0403, 0x0605, 0x0807 };
+        assertArrayEquals(pixels, (short[]) frameLoader.getMethod("loadFrames", String.class).invoke(frames, "a"));
+        frameLoader.getMethod("setBufferSize", int.class).invoke(frames, 64);
+        assertArrayEquals("through the window", pixels,
+                (short[]) frameLoader.getMethod("loadFrames", String.class).invoke(frames, "a"));
     }
 }
