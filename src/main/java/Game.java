@@ -146,7 +146,7 @@ public class Game extends MIDlet implements CommandListener {
 				Game.defeatMusic = javax.microedition.media.Manager.
 						createPlayer(getClass().getResourceAsStream("/data/d.mid"),"audio/midi");
 			} catch (Exception e) {
-				UnDemo.out.println("ERROR createPlayer() - " + e);
+				System.out.println("ERROR createPlayer() - " + e);
 			}
 			
 			try {
@@ -155,7 +155,7 @@ public class Game extends MIDlet implements CommandListener {
 				Game.introMusic.realize();
 				Game.defeatMusic.realize();
 			} catch (Exception e2) {
-				UnDemo.out.println("ERROR realize() - " + e2);
+				System.out.println("ERROR realize() - " + e2);
 			}
 		} catch (Exception e) {
 		}
@@ -195,17 +195,17 @@ public class Game extends MIDlet implements CommandListener {
 		// Four 80x80 mutable buffers. Collecting garbage after each allocation keeps the peak heap
 		// low.
 		GameBoard.tileImages[0][0] = Image.createImage(80, 80);
-		UnDemo.gc();
+		System.gc();
 		GameBoard.tileImages[1][0] = Image.createImage(80, 80);
-		UnDemo.gc();
+		System.gc();
 		GameBoard.tileImages[0][1] = Image.createImage(80, 80);
-		UnDemo.gc();
+		System.gc();
 		GameBoard.tileImages[1][1] = Image.createImage(80, 80);
-		UnDemo.gc();
+		System.gc();
 		
 		try {
 			Game.menuImage = Image.createImage("/data/menu.png");
-			UnDemo.gc();
+			System.gc();
 		} catch (IOException e) {
 		}
 		
@@ -220,9 +220,9 @@ public class Game extends MIDlet implements CommandListener {
 		shotActive = true;
 		GameBoard.initLevel();
 		shotActive = false;
-		UnDemo.gc();
+		System.gc();
 		BestTimes.loadScores();
-		UnDemo.gc();
+		System.gc();
 		Game.menuCursor = 0;
 		Game.menuDirty = true;
 		Game.currentMenu = Game.mainMenuItems;
@@ -395,7 +395,7 @@ public class Game extends MIDlet implements CommandListener {
 		
 		// Once settings is null, every later localize call returns its key unchanged.
 		settings = null;
-		UnDemo.gc();
+		System.gc();
 	}
 
 	/**
@@ -450,7 +450,7 @@ public class Game extends MIDlet implements CommandListener {
 			vibraOn = data[1] == 1;
 			rs.closeRecordStore();
 			data = null;
-			UnDemo.gc();
+			System.gc();
 		} catch (Exception e) { }
 		if ( soundOn ) {
 			Game.optionsItems[0] = Game.soundOnLabel;
@@ -487,7 +487,7 @@ public class Game extends MIDlet implements CommandListener {
 				Game.inSubMenu = true;
 				Game.menuDirty = true;
 				Game.currentMenu = pauseMenuItems;
-				GameBoard.pauseStart = UnDemo.currentTimeMillis();
+				GameBoard.pauseStart = System.currentTimeMillis();
 			}			
 		} else {
 			if (inHighScores)
@@ -506,7 +506,7 @@ public class Game extends MIDlet implements CommandListener {
 			// Moves the level start forward by the pause length. For example, a 10 s pause shifts
 			// levelStartMillis by 10000.
 			GameBoard.levelStartMillis +=
-				( UnDemo.currentTimeMillis() - GameBoard.pauseStart );
+				( System.currentTimeMillis() - GameBoard.pauseStart );
 			GameBoard.mode = 1;
 			Game.inGame = true;
 		} else if (Game.menuCursor == 1) {
@@ -785,7 +785,7 @@ public class Game extends MIDlet implements CommandListener {
 		levelCodes = null;
 		instance = null;
 		canvas = null;
-		UnDemo.gc();
+		System.gc();
 	}
 	
 	/**

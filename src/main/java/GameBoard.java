@@ -160,7 +160,7 @@ public class GameBoard {
          Game.graphics.fillRect(0, 0, ScreenSize.widthShort, ScreenSize.heightShort);
          int centerX = ScreenSize.widthShort >> 1;
          int centerY = ScreenSize.heightShort >> 1;
-         long elapsed = UnDemo.currentTimeMillis() - GameBoard.levelStartMillis;
+         long elapsed = System.currentTimeMillis() - GameBoard.levelStartMillis;
          // Example: elapsed 83500 ms gives 1 minute 23 seconds.
          long elapsedMin = elapsed / 60000L;
          long elapsedSec = elapsed % 60000L / 1000L;
@@ -262,7 +262,7 @@ public class GameBoard {
     */
    public static void initLevel() {
       TextLabels.initSprites();
-      UnDemo.gc();
+      System.gc();
       GameBoard.viewTilesW = ScreenSize.widthShort / 8;
       GameBoard.viewTilesH = ScreenSize.heightShort / 8;
       GameBoard.halfViewW = ScreenSize.widthShort / 2;
@@ -276,7 +276,7 @@ public class GameBoard {
    static void loadLevel(int levelNum) {
       // The old level is dropped before gc so its memory is freed before the next level loads.
       GameBoard.cells = null;
-      UnDemo.gc();
+      System.gc();
       // 25 is one past the last level index.
       if (levelNum == 25) {
          // Last level finished: show the win screen until a key is pressed, then return to the menu
@@ -316,9 +316,9 @@ public class GameBoard {
       GameLogic.stepCount = 0;
       GameBoard.moveCount = 0;
       Game.lastKey = -1;
-      UnDemo.gc();
+      System.gc();
       // The clock starts after loading, so loading time is not counted in the level time.
-      GameBoard.levelStartMillis = UnDemo.currentTimeMillis();
+      GameBoard.levelStartMillis = System.currentTimeMillis();
    }
    
    /**

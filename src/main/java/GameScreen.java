@@ -93,7 +93,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 
                 try {
                     graphics.drawImage(Image.createImage("/data/Splash.png"), getWidth() >> 1, getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
-                    UnDemo.gc();
+                    System.gc();
                 }
                 catch (Exception ignored) {
                 }
@@ -115,7 +115,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 
     public void run() {
         Graphics graphics = getGraphics();
-        long lastTime = UnDemo.currentTimeMillis();
+        long lastTime = System.currentTimeMillis();
         Display display = Display.getDisplay(Game.instance);
 
         // This spins until the MIDlet has set a current screen. Without the wait, getCurrent() in
@@ -134,7 +134,7 @@ public class GameScreen extends GameCanvas implements Runnable {
                 Thread.yield();
                 // The target is about 30 ms per frame. For example, 12 ms of work gives an 18 ms
                 // sleep. Overlong frames do not sleep.
-                long delay = 30L - (UnDemo.currentTimeMillis() - lastTime);
+                long delay = 30L - (System.currentTimeMillis() - lastTime);
                 if (delay > 0L) {
                     try {
                         Thread.sleep(delay);
@@ -143,7 +143,7 @@ public class GameScreen extends GameCanvas implements Runnable {
                     }
                 }
 
-                lastTime = UnDemo.currentTimeMillis();
+                lastTime = System.currentTimeMillis();
             } else if (Game.inGame) {
                 // the canvas was hidden while playing: switch to the pause menu
                 Game.menuCursor = 0;
@@ -152,7 +152,7 @@ public class GameScreen extends GameCanvas implements Runnable {
                 Game.inSubMenu = true;
                 Game.needsRedraw = true;
                 Game.currentMenu = Game.pauseMenuItems;
-                GameBoard.pauseStart = UnDemo.currentTimeMillis();
+                GameBoard.pauseStart = System.currentTimeMillis();
             }
         }
 

@@ -96,7 +96,7 @@ public class GameView extends GameCanvas implements Runnable {
                     g.drawImage(Image.createImage("/data/Splash.png"), getWidth() >> 1,
                             getHeight() >> 1, Graphics.VCENTER | Graphics.HCENTER);
                     Object splash = null;
-                    UnDemo.gc();
+                    System.gc();
                 } catch (Exception e) {
                 }
                 splashX = ((ScreenSize.widthShort - 52) >> 1);
@@ -123,7 +123,7 @@ public class GameView extends GameCanvas implements Runnable {
     public void run() {
         Graphics g = getGraphics();
         Game.graphics = g;
-        long time = UnDemo.currentTimeMillis();
+        long time = System.currentTimeMillis();
         // The intro is painted once here, since loadResources holds it for 1.5 s.
         paintSplash(g);
         flushGraphics();
@@ -139,7 +139,7 @@ public class GameView extends GameCanvas implements Runnable {
                     Game.inSubMenu = true;
                     Game.menuDirty = (true);
                     Game.currentMenu = Game.pauseMenuItems;
-                    GameBoard.pauseStart = UnDemo.currentTimeMillis();
+                    GameBoard.pauseStart = System.currentTimeMillis();
                 }
                 continue;
             }
@@ -149,7 +149,7 @@ public class GameView extends GameCanvas implements Runnable {
             Thread.yield();
             // Each frame lasts at least 60 ms. If input and painting took 15 ms, the loop sleeps
             // 45 ms. A frame that took 60 ms or more does not sleep.
-            long sleepTime = 60 - (UnDemo.currentTimeMillis()
+            long sleepTime = 60 - (System.currentTimeMillis()
                     - time);
             if (sleepTime > 0) {
                 try {
@@ -157,7 +157,7 @@ public class GameView extends GameCanvas implements Runnable {
                 } catch (InterruptedException exception) {
                 }
             }
-            time = UnDemo.currentTimeMillis();
+            time = System.currentTimeMillis();
         }
 
     }

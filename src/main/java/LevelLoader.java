@@ -7,7 +7,7 @@ import java.io.InputStream;
 public class LevelLoader {
 
     public void loadLevel(String names) {
-        UnDemo.gc();
+        System.gc();
         byte b;
         InputStream is = null;
         short x, y;
@@ -39,7 +39,7 @@ public class LevelLoader {
             }
             is = null;
         } catch (Exception ex) {
-            UnDemo.out.println(" in Loading Level " + ex);
+            System.out.println(" in Loading Level " + ex);
         }
         // These resets run even when the resource is missing or reading fails.
         GameLogic.moveDir = 0;
@@ -50,6 +50,6 @@ public class LevelLoader {
         ScreenSize.offsetX = (short) ((GameLogic.pixelX + 10) - GameBoard.halfViewW);
         ScreenSize.offsetY = (short) ((GameLogic.pixelY + 10) - GameBoard.halfViewH);
         Game.lastKey = -1;
-        UnDemo.gc();
+        System.gc();
     }
 }

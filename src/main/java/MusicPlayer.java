@@ -64,7 +64,7 @@ public class MusicPlayer extends Thread {
             this.player.deallocate();
          }
          this.player = null;
-         UnDemo.gc();
+         System.gc();
       }
    }
    

@@ -18,9 +18,9 @@ public class SpriteImage {
          this.height = this.image.getHeight();
       }
       catch (Exception ex) {
-         UnDemo.out.println("ERROR file not found: /data/" + s + ".png");
+         System.out.println("ERROR file not found: /data/" + s + ".png");
       }
-      UnDemo.gc();
+      System.gc();
    }
    
    public void draw(final int n, final int n2) {

@@ -28,7 +28,7 @@ public class Translations {
          catch (Exception ex) {}
          this.input.close();
          this.input = null;
-         UnDemo.gc();
+         System.gc();
       }
       catch (Exception ex2) {}
    }
