@@ -59,13 +59,13 @@ public final class AboutForm extends Form implements CommandListener {
     }
 
     /**
-     * OK and SCREEN open screen 3. EXIT, CANCEL and BACK end the application. Any other type is
+     * OK and SCREEN open the sign-in screen. EXIT, CANCEL and BACK end the application. Any other type is
      * ignored.
      */
     public final void commandAction(Command command, Displayable displayable) {
         int commandType = command.getCommandType();
         if (commandType == Command.OK || commandType == Command.SCREEN) {
-            ScreenManager.showDefault(3, -1, false, true);
+            ScreenManager.showDefault(ScreenManager.SIGNIN_SCREEN, -1, false, true);
             return;
         }
 

@@ -109,11 +109,11 @@ public class GameBoard {
          if (lastRow >= GameBoard.mapHeight) {
             lastRow = GameBoard.mapHeight - 1;
          }
-         // Anchor 20 is TOP|LEFT. The four baked background blocks move with the view offset.
-         Game.graphics.drawImage(GameBoard.tileImages[0][0], -ScreenSize.offsetX, -ScreenSize.offsetY, 20);
-         Game.graphics.drawImage(GameBoard.tileImages[0][1], -ScreenSize.offsetX, -ScreenSize.offsetY + 80, 20);
-         Game.graphics.drawImage(GameBoard.tileImages[1][0], -ScreenSize.offsetX + 80, -ScreenSize.offsetY, 20);
-         Game.graphics.drawImage(GameBoard.tileImages[1][1], -ScreenSize.offsetX + 80, -ScreenSize.offsetY + 80, 20);
+         // The four baked background blocks move with the view offset.
+         Game.graphics.drawImage(GameBoard.tileImages[0][0], -ScreenSize.offsetX, -ScreenSize.offsetY, Graphics.TOP | Graphics.LEFT);
+         Game.graphics.drawImage(GameBoard.tileImages[0][1], -ScreenSize.offsetX, -ScreenSize.offsetY + 80, Graphics.TOP | Graphics.LEFT);
+         Game.graphics.drawImage(GameBoard.tileImages[1][0], -ScreenSize.offsetX + 80, -ScreenSize.offsetY, Graphics.TOP | Graphics.LEFT);
+         Game.graphics.drawImage(GameBoard.tileImages[1][1], -ScreenSize.offsetX + 80, -ScreenSize.offsetY + 80, Graphics.TOP | Graphics.LEFT);
          for (int row = firstRow; row <= lastRow; ++row) {
             for (int col = firstCol; col <= lastCol; ++col) {
                if (GameBoard.cells[col][row] != null) {
@@ -146,7 +146,7 @@ public class GameBoard {
       Game.graphics.fillRect(0, 0, ScreenSize.widthShort, ScreenSize.heightShort);
       try {
          Image winImg = Image.createImage("/data/win.png");
-         Game.graphics.drawImage(winImg, ScreenSize.widthShort >> 1, ScreenSize.heightShort >> 1, 1 | Graphics.VCENTER);
+         Game.graphics.drawImage(winImg, ScreenSize.widthShort >> 1, ScreenSize.heightShort >> 1, Graphics.HCENTER | Graphics.VCENTER);
       }
       catch (Exception ex) {}
    }
@@ -177,32 +177,32 @@ public class GameBoard {
          int bestMin = bestTime / 60000;
          int bestSec = bestTime % 60000 / 1000;
          Game.graphics.setColor(0);
-         Game.graphics.drawString(String.valueOf(Game.levelLabel) + " " + (GameBoard.levelIndex + 1) + " " + Game.completedLabel, centerX, 0, 1 | 0x10);
+         Game.graphics.drawString(String.valueOf(Game.levelLabel) + " " + (GameBoard.levelIndex + 1) + " " + Game.completedLabel, centerX, 0, Graphics.HCENTER | Graphics.TOP);
          if (elapsedMin > 0L) {
-            Game.graphics.drawString(String.valueOf(elapsedMin) + " " + Game.minLabel + " " + elapsedSec + " " + Game.secLabel, 36, 18, 4 | 0x10);
+            Game.graphics.drawString(String.valueOf(elapsedMin) + " " + Game.minLabel + " " + elapsedSec + " " + Game.secLabel, 36, 18, Graphics.LEFT | Graphics.TOP);
          }
          else {
-            Game.graphics.drawString(String.valueOf(elapsedSec) + " " + Game.secLabel, 36, 18, 4 | 0x10);
+            Game.graphics.drawString(String.valueOf(elapsedSec) + " " + Game.secLabel, 36, 18, Graphics.LEFT | Graphics.TOP);
          }
-         Game.graphics.drawString(String.valueOf(GameLogic.stepCount) + " " + Game.turnsLabel, 36, 33, 4 | 0x10);
-         Game.graphics.drawString(String.valueOf(GameBoard.moveCount) + " " + Game.cannonsLabel, 36, 48, 4 | 0x10);
+         Game.graphics.drawString(String.valueOf(GameLogic.stepCount) + " " + Game.turnsLabel, 36, 33, Graphics.LEFT | Graphics.TOP);
+         Game.graphics.drawString(String.valueOf(GameBoard.moveCount) + " " + Game.cannonsLabel, 36, 48, Graphics.LEFT | Graphics.TOP);
          if (isNewBest) {
             Game.graphics.setColor(16711680);
-            Game.graphics.drawString(Game.newBestTimeLabel, centerX, 62, 1 | 0x10);
+            Game.graphics.drawString(Game.newBestTimeLabel, centerX, 62, Graphics.HCENTER | Graphics.TOP);
             Game.graphics.setColor(0);
          }
          else if (bestMin > 0) {
-            Game.graphics.drawString(String.valueOf(Game.bestTimeLabel) + " " + bestMin + "." + bestSec, centerX, 62, 1 | 0x10);
+            Game.graphics.drawString(String.valueOf(Game.bestTimeLabel) + " " + bestMin + "." + bestSec, centerX, 62, Graphics.HCENTER | Graphics.TOP);
          }
          else {
-            Game.graphics.drawString(String.valueOf(Game.bestTimeLabel) + " " + bestSec + " " + Game.secLabel, centerX, 62, 1 | 0x10);
+            Game.graphics.drawString(String.valueOf(Game.bestTimeLabel) + " " + bestSec + " " + Game.secLabel, centerX, 62, Graphics.HCENTER | Graphics.TOP);
          }
          // Levels run from index 0 to 24, so after index 24 there is no next name to show.
          if (GameBoard.levelIndex + 1 != 25) {
-            Game.graphics.drawString(String.valueOf(Game.levelCodeLabel) + " " + Game.levelCodes[GameBoard.levelIndex + 1], centerX, 79, 1 | 0x10);
+            Game.graphics.drawString(String.valueOf(Game.levelCodeLabel) + " " + Game.levelCodes[GameBoard.levelIndex + 1], centerX, 79, Graphics.HCENTER | Graphics.TOP);
          }
          else {
-            Game.graphics.drawString(Game.theEndLabel, centerX, 79, 1 | 0x10);
+            Game.graphics.drawString(Game.theEndLabel, centerX, 79, Graphics.HCENTER | Graphics.TOP);
          }
          GameBoard.levelStartMillis = 0L;
          GameBoard.clockIcon.draw(18, 14);
@@ -215,7 +215,7 @@ public class GameBoard {
       GameBoard.blinkOn = !GameBoard.blinkOn;
       if (GameBoard.blinkOn) {
          Game.graphics.setColor(0);
-         Game.graphics.drawString(Game.pressKeyLabel, ScreenSize.widthShort >> 1, ScreenSize.heightShort, 1 | 0x20);
+         Game.graphics.drawString(Game.pressKeyLabel, ScreenSize.widthShort >> 1, ScreenSize.heightShort, Graphics.HCENTER | Graphics.BOTTOM);
       }
       else {
          Game.graphics.setColor(16777215);
@@ -227,7 +227,7 @@ public class GameBoard {
       Game.graphics.setColor(0);
       Game.graphics.fillRect(0, 0, ScreenSize.widthShort, ScreenSize.heightShort);
       Game.graphics.setColor(255, 255, 255);
-      Game.graphics.drawString(Game.loadingLabel, 5, 20, 20);
+      Game.graphics.drawString(Game.loadingLabel, 5, 20, Graphics.TOP | Graphics.LEFT);
    }
    
    /**
@@ -342,23 +342,23 @@ public class GameBoard {
    }
    
    public static void handleInput() {
-      // Codes 49, 51, 55 and 57 are the number keys 1, 3, 7 and 9. Each moves the view diagonally
-      // by one pixel per call: 1 up-left, 3 up-right, 7 down-left, 9 down-right. Any manual scroll
-      // turns off auto-centring in render.
-      if ((GameView.keyCode == 49 || GameView.keyCode == 51) && ScreenSize.offsetY > 0) {
+      // The number keys 1, 3, 7 and 9 each move the view diagonally by one pixel per call: 1
+      // up-left, 3 up-right, 7 down-left, 9 down-right. Any manual scroll turns off auto-centring
+      // in render.
+      if ((GameView.keyCode == Canvas.KEY_NUM1 || GameView.keyCode == Canvas.KEY_NUM3) && ScreenSize.offsetY > 0) {
          ScreenSize.offsetY--;
          GameBoard.scrolled = true;
       }
       // halfViewH << 1 is the screen height rounded down to an even number.
-      if ((GameView.keyCode == 55 || GameView.keyCode == 57) && ScreenSize.offsetY + (GameBoard.halfViewH << 1) < GameBoard.mapHeight << 3) {
+      if ((GameView.keyCode == Canvas.KEY_NUM7 || GameView.keyCode == Canvas.KEY_NUM9) && ScreenSize.offsetY + (GameBoard.halfViewH << 1) < GameBoard.mapHeight << 3) {
          ScreenSize.offsetY++;
          GameBoard.scrolled = true;
       }
-      if ((GameView.keyCode == 51 || GameView.keyCode == 57) && ScreenSize.offsetX + (GameBoard.halfViewW << 1) < GameBoard.mapWidth << 3) {
+      if ((GameView.keyCode == Canvas.KEY_NUM3 || GameView.keyCode == Canvas.KEY_NUM9) && ScreenSize.offsetX + (GameBoard.halfViewW << 1) < GameBoard.mapWidth << 3) {
          ScreenSize.offsetX++;
          GameBoard.scrolled = true;
       }
-      if ((GameView.keyCode == 49 || GameView.keyCode == 55) && ScreenSize.offsetX > 0) {
+      if ((GameView.keyCode == Canvas.KEY_NUM1 || GameView.keyCode == Canvas.KEY_NUM7) && ScreenSize.offsetX > 0) {
          ScreenSize.offsetX--;
          GameBoard.scrolled = true;
       }

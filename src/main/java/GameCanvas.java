@@ -2,7 +2,6 @@ import com.nokia.mid.ui.DeviceControl;
 import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -23,7 +22,7 @@ public class GameCanvas extends FullCanvas {
                 Game.directGraphics = DirectUtils.getDirectGraphics(g);
                 try {
                     Object img = Image.createImage("/data/s");
-                    g.drawImage((Image) img, ((Canvas) this).getWidth() >> 1, ((Canvas) this).getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage((Image) img, getWidth() >> 1, getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
                     img = null;
                     System.gc();
                 } catch (Exception ignored) {
@@ -52,11 +51,11 @@ public class GameCanvas extends FullCanvas {
     }
 
     protected void keyPressed(int keyCode) {
-        // Both soft keys, -6 and -7, map to action 8 whatever game action the device reports for
+        // Both soft keys, -6 and -7, map to FIRE whatever game action the device reports for
         // them.
-        Game.lastKey = ((Canvas) this).getGameAction(keyCode);
+        Game.lastKey = getGameAction(keyCode);
         if (keyCode == -6 || keyCode == -7)
-            Game.lastKey = 8;
+            Game.lastKey = FIRE;
         lastKey = keyCode;
     }
 

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Static player state on a grid of 8-pixel cells: tile position, pixel position, the current move
  * and the sprite route.
@@ -167,19 +169,18 @@ public class GameLogic {
             GameBoard.mode= (1);
             return;
         }
-        // Values 1, 6, 2 and 5 are the MIDP game actions UP, DOWN, LEFT and RIGHT. lastKey holds
-        // one value, so at most one check matches.
+        // lastKey holds one value, so at most one check matches.
         int newDirection = DIR_NONE;
-        if (Game.lastKey == 1) {
+        if (Game.lastKey == Canvas.UP) {
             newDirection = DIR_UP;
         }
-        if (Game.lastKey == 6) {
+        if (Game.lastKey == Canvas.DOWN) {
             newDirection = DIR_DOWN;
         }
-        if (Game.lastKey == 2) {
+        if (Game.lastKey == Canvas.LEFT) {
             newDirection = DIR_LEFT;
         }
-        if (Game.lastKey == 5) {
+        if (Game.lastKey == Canvas.RIGHT) {
             newDirection = DIR_RIGHT;
         }
         if (newDirection == (DIR_NONE) && moveDir == (DIR_NONE)) {

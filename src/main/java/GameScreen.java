@@ -32,26 +32,26 @@ public class GameScreen extends GameCanvas implements Runnable {
     }
 
     protected void keyPressed(int keyCode) {
-        // Key codes -6 and -7 both become action 8.
+        // Key codes -6 and -7 both become FIRE.
         if (keyCode != -6 && keyCode != -7) {
             Game.lastKey = getGameAction(keyCode);
-            // Keypad digits override getGameAction. 5 gives FIRE (8), 2 gives UP (1), 4 gives LEFT
-            // (2), 6 gives RIGHT (5) and 8 gives DOWN (6).
-            if (keyCode == 53) {
-                Game.lastKey = 8;
-            } else if (keyCode == 50) {
-                Game.lastKey = 1;
-            } else if (keyCode == 52) {
-                Game.lastKey = 2;
-            } else if (keyCode == 54) {
-                Game.lastKey = 5;
-            } else if (keyCode == 56) {
-                Game.lastKey = 6;
+            // Keypad digits override getGameAction. 5 gives FIRE, 2 gives UP, 4 gives LEFT, 6 gives
+            // RIGHT and 8 gives DOWN.
+            if (keyCode == KEY_NUM5) {
+                Game.lastKey = FIRE;
+            } else if (keyCode == KEY_NUM2) {
+                Game.lastKey = UP;
+            } else if (keyCode == KEY_NUM4) {
+                Game.lastKey = LEFT;
+            } else if (keyCode == KEY_NUM6) {
+                Game.lastKey = RIGHT;
+            } else if (keyCode == KEY_NUM8) {
+                Game.lastKey = DOWN;
             }
 
             lastKeyCode = keyCode;
         } else {
-            Game.lastKey = 8;
+            Game.lastKey = FIRE;
             lastKeyCode = keyCode;
         }
 

@@ -39,23 +39,23 @@ public class GameView extends GameCanvas implements Runnable {
 
     /**
      * The game action is taken first. Digit keys 2, 4, 6 and 8 override it with the UP, LEFT,
-     * RIGHT and DOWN values, and 5 becomes 8. Outside a game, codes -6 and -7 also give 8.
+     * RIGHT and DOWN values, and 5 becomes FIRE. Outside a game, codes -6 and -7 also give FIRE.
      */
     protected void keyPressed(int keyCode) {
         Game.lastKey = getGameAction(keyCode);
-        if (keyCode == 53) {
-            Game.lastKey = 8;
+        if (keyCode == KEY_NUM5) {
+            Game.lastKey = FIRE;
         }
         if (!Game.inGame && (keyCode == -6 || keyCode == -7)) {
-            Game.lastKey = 8;
-        } else if (keyCode == 50) {
-            Game.lastKey = 1;
-        } else if (keyCode == 52) {
-            Game.lastKey = 2;
-        } else if (keyCode == 54) {
-            Game.lastKey = 5;
-        } else if (keyCode == 56) {
-            Game.lastKey = 6;
+            Game.lastKey = FIRE;
+        } else if (keyCode == KEY_NUM2) {
+            Game.lastKey = UP;
+        } else if (keyCode == KEY_NUM4) {
+            Game.lastKey = LEFT;
+        } else if (keyCode == KEY_NUM6) {
+            Game.lastKey = RIGHT;
+        } else if (keyCode == KEY_NUM8) {
+            Game.lastKey = DOWN;
         }
         GameView.keyCode = keyCode;
 

@@ -68,10 +68,10 @@ public final class HelpAlert
 
 		switch (type)
 		{
-			// OK and screen-type commands lead to screen 1. Other command types are ignored.
+			// OK and screen-type commands lead to the root screen. Other command types are ignored.
 			case Command.OK :
 			case Command.SCREEN : 					
-				ScreenManager.show(1);
+				ScreenManager.show(ScreenManager.ROOT_SCREEN);
 				break;
 		}
 	}

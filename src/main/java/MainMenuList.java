@@ -66,26 +66,26 @@ public final class MainMenuList extends List implements CommandListener {
 		case Command.OK:
 			final String title = getString( getSelectedIndex() );
 			if ( title.compareTo(Texts.itemProfile) == 0 ) {
-				ScreenManager.show( 12 );				
+				ScreenManager.show( ScreenManager.ACCESS_POINT_SCREEN );				
 			} else
 			if ( title.compareTo(Texts.itemRanking) == 0 ) {
-				ScreenManager.show( 8 );				
+				ScreenManager.show( ScreenManager.CODE_SCREEN );				
 			} else
 			if ( title.compareTo(Texts.itemHelp) == 0 ) {
-				ScreenManager.show( 3 );				
+				ScreenManager.show( ScreenManager.SIGNIN_SCREEN );				
 			} else
 			if ( title.compareTo(Texts.itemSettings) == 0 ) {
-				ScreenManager.show( 11 );				
+				ScreenManager.show( ScreenManager.QUIT_SCREEN );				
 			} else
 			if ( title.compareTo(Texts.itemSupport) == 0 ) {
-				ScreenManager.show( 13 );			
+				ScreenManager.show( ScreenManager.STATS_SCREEN );			
 			} else
 			if ( title.compareTo(Texts.itemWebsite) == 0 ) {
 				String url = AppContext.account.getUrl();
 				ScreenManager.openUrl( url );
 			} else
 			if ( title.compareTo(Texts.itemAbout) == 0 ) {
-				ScreenManager.show( 18 );
+				ScreenManager.show( ScreenManager.RANK_SCREEN );
 			} else
 			if ( title.compareTo( Texts.exit ) == 0 ) {
 				ScreenManager.exitApp();

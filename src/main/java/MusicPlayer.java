@@ -28,9 +28,8 @@ public class MusicPlayer extends Thread {
          catch (MediaException ex2) {}
       }
       else {
-         Player p = player;
-         // 400 is Player.STARTED. Restarting the same player rewinds it to the start.
-         if (p.getState() == 400) {
+         // Restarting the same player rewinds it to the start.
+         if (player.getState() == Player.STARTED) {
             try {
                player.stop();
                player.setMediaTime(0L);
@@ -50,17 +49,14 @@ public class MusicPlayer extends Thread {
    
    public void release() {
       if (this.player != null) {
-         Player p = this.player;
-         // stop moves a player from STARTED to PREFETCHED (300), so the next check then
-         // deallocates it.
-         if (p.getState() == 400) {
+         // stop moves a player from STARTED to PREFETCHED, so the next check then deallocates it.
+         if (this.player.getState() == Player.STARTED) {
             try {
                this.player.stop();
             }
             catch (MediaException ex) {}
          }
-         p = this.player;
-         if (p.getState() == 300) {
+         if (this.player.getState() == Player.PREFETCHED) {
             this.player.deallocate();
          }
          this.player = null;
@@ -73,9 +69,8 @@ public class MusicPlayer extends Thread {
          if (this.pending) {
             this.pending = false;
             if (this.player != null) {
-               Player p = this.player;
                // Do not interrupt a player that is still running
-               if (p.getState() == 400) {
+               if (this.player.getState() == Player.STARTED) {
                   // pending is already cleared here, so this request is dropped rather than
                   // delayed.
                   continue;

@@ -84,7 +84,7 @@ public final class PaymentForm extends Form implements CommandListener {
 			}
 			break;
 		case Command.BACK:
-			ScreenManager.show( 4 );
+			ScreenManager.show( ScreenManager.MAINMENU_SCREEN );
 			break;
 		}
 	}

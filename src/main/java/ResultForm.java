@@ -87,10 +87,10 @@ public final class ResultForm
 
 		switch (type)
 		{
-			// OK and screen-type commands lead to screen 4. Other command types are ignored.
+			// OK and screen-type commands lead to the main menu. Other command types are ignored.
 			case Command.OK : 
 			case Command.SCREEN : 					
-				ScreenManager.show(4);
+				ScreenManager.show(ScreenManager.MAINMENU_SCREEN);
 				break;
 		}
 	}

@@ -24,11 +24,10 @@ public class SpriteImage {
    }
    
    public void draw(final int n, final int n2) {
-      // Anchor 20 is TOP|LEFT, so (n, n2) is the top-left corner.
-      Game.graphics.drawImage(this.image, n, n2, 20);
+      Game.graphics.drawImage(this.image, n, n2, Graphics.TOP | Graphics.LEFT);
    }
    
    public void draw(final Graphics graphics, final int n, final int n2) {
-      graphics.drawImage(this.image, n, n2, 20);
+      graphics.drawImage(this.image, n, n2, Graphics.TOP | Graphics.LEFT);
    }
 }

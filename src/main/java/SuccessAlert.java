@@ -76,9 +76,9 @@ public final class SuccessAlert
 		switch (type)
 		{
 			case Command.OK :
-			// OK and screen-type commands both lead to screen 4. Other command types are ignored.
+			// OK and screen-type commands both lead to the main menu. Other command types are ignored.
 			case Command.SCREEN : 	
-				ScreenManager.show(4);
+				ScreenManager.show(ScreenManager.MAINMENU_SCREEN);
 				break;
 		}
 	}

@@ -17,7 +17,7 @@ public class Translations {
             while ((line = this.input.readUTF()) != null && line != null) {
                // The value starts two characters after the colon, which skips the space: "title:
                // Hi" gives "Hi". Lines with no colon are skipped.
-               final int colonPos = line.indexOf(58);
+               final int colonPos = line.indexOf(':');
                if (colonPos > -1) {
                   final String key = line.substring(0, colonPos);
                   final String value = line.substring(colonPos + 2, line.length());
