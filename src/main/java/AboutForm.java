@@ -25,42 +25,34 @@ public final class AboutForm extends Form implements CommandListener {
     }
 
     public AboutForm() {
-        super(new StringBuffer().append(Texts.helpTitle).append("/").append(Texts.rulesTitle).toString());
+        super(Texts.helpTitle + "/" + Texts.rulesTitle);
         // This starts empty and is set by getInstance right after construction.
         key = "";
 
         // The two message texts are joined with "\r\n " before formatting. Both format arguments
         // are the OK label.
-        append(new InfoItem("", TextFormatter.format(new StringBuffer().append(Texts.helpText).append(
-                                                                                                      "\r\n ")
-                                                                                      .append(
-                                                                                              Texts.rulesText)
-                                                                                      .toString(),
+        append(new InfoItem("", TextFormatter.format(Texts.helpText + "\r\n " + Texts.rulesText,
                                                   new String[]{
                                                           Texts.ok,
                                                           Texts.ok
                                                   })));
 
-        InfoItem credits = new InfoItem("",
-                                          new StringBuffer().append("\r\n").append(Texts.footer)
-                                                            .toString());
+        InfoItem credits = new InfoItem("", "\r\n" + Texts.footer);
         credits.setLayout(Item.LAYOUT_CENTER);
         append(credits);
         addCommand(new Command(Texts.ok,
                                Command.OK,
                                0));
         // The single BACK command is labelled "exit/back". commandAction treats BACK as exit.
-        addCommand(new Command(new StringBuffer().append(Texts.exit).append("/").append(
-                                                                                               Texts.back)
-                                                 .toString(),
+        addCommand(new Command(Texts.exit + "/" + Texts.back,
                                Command.BACK,
                                0));
         setCommandListener(this);
     }
 
     /**
-     * OK and SCREEN open the sign-in screen. EXIT, CANCEL and BACK end the application. Any other type is
-     * ignored.
+     * OK and SCREEN open the sign-in screen. EXIT, CANCEL and BACK end the application. Any other
+     * type is ignored.
      */
     public final void commandAction(Command command, Displayable displayable) {
         int commandType = command.getCommandType();

@@ -49,7 +49,6 @@ public final class CodeEntryForm extends Form implements CommandListener {
                 break;
             case Command.OK:
             case Command.SCREEN:
-                final Localizer lt = session;
                 final String text = codeField.getString();
                 boolean goodCode = false;
                 // Null or empty input skips saving and verification, so goodCode stays false and
@@ -64,7 +63,7 @@ public final class CodeEntryForm extends Form implements CommandListener {
                     // A Localizer that is not ready counts as a rejected code without calling
                     // verifyCode.
                     goodCode = Localizer.isReady()
-                                       && lt.verifyCode ( text ).compareTo ( Localizer.encode ( "good" ) )
+                                       && session.verifyCode ( text ).compareTo ( Localizer.encode ( "good" ) )
                                        == 0;
                     // A rejected code clears login, password and setting 21 again, so nothing from
                     // it stays stored.

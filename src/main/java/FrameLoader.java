@@ -99,7 +99,7 @@ public class FrameLoader {
     private short[] toShorts(byte[] bytes) {
         short[] shorts = new short[bytes.length >> 1];
         for (int i = 0; i < bytes.length >> 1; i++)
-            shorts[i] = (short) ((short) ((short) bytes[i << 1] & 255) | (short) (bytes[(i << 1) + 1] << 8));
+            shorts[i] = (short) ((bytes[i << 1] & 255) | bytes[(i << 1) + 1] << 8);
 
         return shorts;
     }

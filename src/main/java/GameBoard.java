@@ -177,29 +177,29 @@ public class GameBoard {
          int bestMin = bestTime / 60000;
          int bestSec = bestTime % 60000 / 1000;
          Game.graphics.setColor(0);
-         Game.graphics.drawString(String.valueOf(Game.levelLabel) + " " + (GameBoard.levelIndex + 1) + " " + Game.completedLabel, centerX, 0, Graphics.HCENTER | Graphics.TOP);
+         Game.graphics.drawString(Game.levelLabel + " " + (GameBoard.levelIndex + 1) + " " + Game.completedLabel, centerX, 0, Graphics.HCENTER | Graphics.TOP);
          if (elapsedMin > 0L) {
-            Game.graphics.drawString(String.valueOf(elapsedMin) + " " + Game.minLabel + " " + elapsedSec + " " + Game.secLabel, 36, 18, Graphics.LEFT | Graphics.TOP);
+            Game.graphics.drawString(elapsedMin + " " + Game.minLabel + " " + elapsedSec + " " + Game.secLabel, 36, 18, Graphics.LEFT | Graphics.TOP);
          }
          else {
-            Game.graphics.drawString(String.valueOf(elapsedSec) + " " + Game.secLabel, 36, 18, Graphics.LEFT | Graphics.TOP);
+            Game.graphics.drawString(elapsedSec + " " + Game.secLabel, 36, 18, Graphics.LEFT | Graphics.TOP);
          }
-         Game.graphics.drawString(String.valueOf(GameLogic.stepCount) + " " + Game.turnsLabel, 36, 33, Graphics.LEFT | Graphics.TOP);
-         Game.graphics.drawString(String.valueOf(GameBoard.moveCount) + " " + Game.cannonsLabel, 36, 48, Graphics.LEFT | Graphics.TOP);
+         Game.graphics.drawString(GameLogic.stepCount + " " + Game.turnsLabel, 36, 33, Graphics.LEFT | Graphics.TOP);
+         Game.graphics.drawString(GameBoard.moveCount + " " + Game.cannonsLabel, 36, 48, Graphics.LEFT | Graphics.TOP);
          if (isNewBest) {
             Game.graphics.setColor(16711680);
             Game.graphics.drawString(Game.newBestTimeLabel, centerX, 62, Graphics.HCENTER | Graphics.TOP);
             Game.graphics.setColor(0);
          }
          else if (bestMin > 0) {
-            Game.graphics.drawString(String.valueOf(Game.bestTimeLabel) + " " + bestMin + "." + bestSec, centerX, 62, Graphics.HCENTER | Graphics.TOP);
+            Game.graphics.drawString(Game.bestTimeLabel + " " + bestMin + "." + bestSec, centerX, 62, Graphics.HCENTER | Graphics.TOP);
          }
          else {
-            Game.graphics.drawString(String.valueOf(Game.bestTimeLabel) + " " + bestSec + " " + Game.secLabel, centerX, 62, Graphics.HCENTER | Graphics.TOP);
+            Game.graphics.drawString(Game.bestTimeLabel + " " + bestSec + " " + Game.secLabel, centerX, 62, Graphics.HCENTER | Graphics.TOP);
          }
          // Levels run from index 0 to 24, so after index 24 there is no next name to show.
          if (GameBoard.levelIndex + 1 != 25) {
-            Game.graphics.drawString(String.valueOf(Game.levelCodeLabel) + " " + Game.levelCodes[GameBoard.levelIndex + 1], centerX, 79, Graphics.HCENTER | Graphics.TOP);
+            Game.graphics.drawString(Game.levelCodeLabel + " " + Game.levelCodes[GameBoard.levelIndex + 1], centerX, 79, Graphics.HCENTER | Graphics.TOP);
          }
          else {
             Game.graphics.drawString(Game.theEndLabel, centerX, 79, Graphics.HCENTER | Graphics.TOP);
@@ -285,11 +285,11 @@ public class GameBoard {
          // Blocks the calling thread, redrawing every 300 ms until a key press sets lastKey.
          while (Game.lastKey == -1) {
             drawWinScreen();
-            ((Canvas)Game.canvas).repaint();
-            ((Canvas)Game.canvas).serviceRepaints();
+            Game.canvas.repaint();
+            Game.canvas.serviceRepaints();
             Thread.yield();
             try {
-               GameView.gameThread.sleep(300L);
+               Thread.sleep(300L);
             }
             catch (InterruptedException ex) {}
          }
@@ -304,7 +304,7 @@ public class GameBoard {
       }
       Game.playMusic(Game.battleMusic);
       GameBoard.mode = 5;
-      ((Canvas)Game.canvas).repaint();
+      Game.canvas.repaint();
       // The cells must be loaded before rebuildTileImages and updateMovers, which both read them.
       new LevelLoader().loadLevel("/data/" + levelNum);
       GameBoard.levelIndex = (short)levelNum;
@@ -329,11 +329,11 @@ public class GameBoard {
       Game.lastKey = -1;
       while (Game.lastKey == -1) {
          drawStats();
-         ((Canvas)Game.canvas).repaint();
-         ((Canvas)Game.canvas).serviceRepaints();
+         Game.canvas.repaint();
+         Game.canvas.serviceRepaints();
          Thread.yield();
          try {
-            GameView.gameThread.sleep(300L);
+            Thread.sleep(300L);
          }
          catch (Exception ex) {}
       }

@@ -21,8 +21,8 @@ public class GameCanvas extends FullCanvas {
                 initialized = true;
                 Game.directGraphics = DirectUtils.getDirectGraphics(g);
                 try {
-                    Object img = Image.createImage("/data/s");
-                    g.drawImage((Image) img, getWidth() >> 1, getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
+                    Image img = Image.createImage("/data/s");
+                    g.drawImage(img, getWidth() >> 1, getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
                     img = null;
                     System.gc();
                 } catch (Exception ignored) {

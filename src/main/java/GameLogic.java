@@ -53,7 +53,7 @@ public class GameLogic {
         currentRoute.y = pixelY - 2 - ScreenSize.offsetY;
         currentRoute.render();
         if (timer > 0) {
-            if (currentRoute.frameIndex == (2)) {
+            if (currentRoute.frameIndex == 2) {
                 currentRoute.looping = false;
             }
         }
@@ -94,14 +94,14 @@ public class GameLogic {
      * countdown that update turns into a level reload, and clears any move and pending key.
      */
     public static void startLevel() {
-        if (timer != (0)) {
+        if (timer != 0) {
             return;
         }
         Game.playMusic(Game.defeatMusic);
-        timer = (30);
+        timer = 30;
         currentRoute = standingRoute;
-        currentRoute.frameIndex = (0);
-        currentRoute.tickCounter = (0);
+        currentRoute.frameIndex = 0;
+        currentRoute.tickCounter = 0;
         currentRoute.looping = true;
         moveDir = DIR_NONE;
         moving = false;
@@ -116,57 +116,57 @@ public class GameLogic {
      */
     public static void beginMove(int direction) {
         moveDir = direction;
-        if (direction == (DIR_NONE)) {
+        if (direction == DIR_NONE) {
             return;
         }
         stepCount++;
-        if (direction == (DIR_LEFT)) {
+        if (direction == DIR_LEFT) {
             if (moving) {
                 currentRoute = routeLeft;
             } else {
                 currentRoute = idleLeft;
             }
             tileX--;
-            targetOffset = (tileX * 8);
-        } else if (direction == (DIR_RIGHT)) {
+            targetOffset = tileX * 8;
+        } else if (direction == DIR_RIGHT) {
             if (moving) {
                 currentRoute = routeRight;
             } else {
                 currentRoute = idleRight;
             }
             tileX++;
-            targetOffset = (tileX * 8);
-        } else if (direction == (DIR_UP)) {
+            targetOffset = tileX * 8;
+        } else if (direction == DIR_UP) {
             if (moving) {
                 currentRoute = routeUp;
             } else {
                 currentRoute = idleUp;
             }
             tileY--;
-            targetOffset = (tileY * 8);
-        } else if (direction == (DIR_DOWN)) {
+            targetOffset = tileY * 8;
+        } else if (direction == DIR_DOWN) {
             if (moving) {
                 currentRoute = routeDown;
             } else {
                 currentRoute = idleDown;
             }
             tileY++;
-            targetOffset = (tileY * 8);
+            targetOffset = tileY * 8;
         }
     }
 
     public static void update() {
         // While the countdown runs, input and movement are skipped. At 10 the board is flagged for
         // redraw, and at 0 the current level reloads.
-        if (timer != (0)) {
+        if (timer != 0) {
             timer--;
-            if (timer == (0)) {
+            if (timer == 0) {
                 GameBoard.loadLevel(GameBoard.levelIndex);
             }
-            if (timer == (10)) {
+            if (timer == 10) {
                 GameBoard.needsUpdate = true;
             }
-            GameBoard.mode= (1);
+            GameBoard.mode = 1;
             return;
         }
         // lastKey holds one value, so at most one check matches.
@@ -183,7 +183,7 @@ public class GameLogic {
         if (Game.lastKey == Canvas.RIGHT) {
             newDirection = DIR_RIGHT;
         }
-        if (newDirection == (DIR_NONE) && moveDir == (DIR_NONE)) {
+        if (newDirection == DIR_NONE && moveDir == DIR_NONE) {
             if (currentRoute != idleNone) {
                 currentRoute = idleNone;
 
@@ -191,8 +191,8 @@ public class GameLogic {
         }
         // A held key is retried every tick. tryMove may change currentRoute even when it refuses
         // the move.
-        if (newDirection != (DIR_NONE)) {
-            GameBoard.scrolled = (false);
+        if (newDirection != DIR_NONE) {
+            GameBoard.scrolled = false;
             if (tryMove(newDirection)) {
                 lastDirection = newDirection;
                 beginMove(newDirection);
@@ -200,24 +200,24 @@ public class GameLogic {
         }
         // Moves moveSpeed pixels per tick. With speed 2, an 8-px cell takes 4 ticks from an
         // aligned start. Arrival is detected on reaching or passing the target.
-        if (moveDir != (DIR_NONE)) {
+        if (moveDir != DIR_NONE) {
             boolean snap = false;
-            if (moveDir == (DIR_LEFT)) {
+            if (moveDir == DIR_LEFT) {
                 pixelX -= moveSpeed;
                 if (pixelX <= targetOffset) {
                     snap = true;
                 }
-            } else if (moveDir == (DIR_RIGHT)) {
+            } else if (moveDir == DIR_RIGHT) {
                 pixelX += moveSpeed;
                 if (pixelX >= targetOffset) {
                     snap = true;
                 }
-            } else if (moveDir == (DIR_UP)) {
+            } else if (moveDir == DIR_UP) {
                 pixelY -= moveSpeed;
                 if (pixelY <= targetOffset) {
                     snap = true;
                 }
-            } else if (moveDir == (DIR_DOWN)) {
+            } else if (moveDir == DIR_DOWN) {
                 pixelY += moveSpeed;
                 if (pixelY >= targetOffset) {
                     snap = true;
@@ -225,23 +225,23 @@ public class GameLogic {
             }
             boolean animationComplete = false;
             if (snap) {
-                targetOffset = (0);
-                moveDir = (DIR_NONE);
+                targetOffset = 0;
+                moveDir = DIR_NONE;
                 if (moving) {
                     // the pushed block lands one cell further in the last direction
-                    moving = (false);
+                    moving = false;
                     // After a push, the block occupies the player's tile and is swapped with the
                     // free cell beyond it. Both cells then get their new coordinates, and the
                     // block is notified.
                     int playerEndX = tileX;
                     int playerEndY = tileY;
-                    if (lastDirection == (DIR_LEFT)) {
+                    if (lastDirection == DIR_LEFT) {
                         playerEndX--;
-                    } else if (lastDirection == (DIR_RIGHT)) {
+                    } else if (lastDirection == DIR_RIGHT) {
                         playerEndX++;
-                    } else if (lastDirection == (DIR_UP)) {
+                    } else if (lastDirection == DIR_UP) {
                         playerEndY--;
-                    } else if (lastDirection == (DIR_DOWN)) {
+                    } else if (lastDirection == DIR_DOWN) {
                         playerEndY++;
                     }
                     TextLabels block = GameBoard.cells[tileX][tileY];
@@ -252,27 +252,24 @@ public class GameLogic {
                     GameBoard.cells[tileX][tileY].setPosition(tileX,
                             tileY);
                     GameBoard.cells[playerEndX][playerEndY].clearTriggered();
-                    if (GameBoard.cells[playerEndX][playerEndY].type == ((byte) (2))) {
-                        boolean allHoles = true;
-                    }
-                    GameBoard.needsUpdate = (true);
+                    GameBoard.needsUpdate = true;
                     return;
                 }
                 // After a plain step, a marked or changed cell under the player flags the board
                 // and ends this tick.
                 if (GameBoard.cells[tileX][tileY].markHorizontal
                         || GameBoard.cells[tileX][tileY].markVertical) {
-                    GameBoard.needsUpdate = (true);
+                    GameBoard.needsUpdate = true;
                     return;
                 }
             }
-            if (animationComplete && moveDir == (DIR_NONE)) {
+            if (animationComplete && moveDir == DIR_NONE) {
                 TextLabels.frameSets[0].frameIndex = 0;
                 TextLabels.frameSets[1].frameIndex = 0;
                 TextLabels.frameSets[2].frameIndex = 0;
                 TextLabels.frameSets[3].frameIndex = 0;
             }
-            if (moveDir != (DIR_NONE)) {
+            if (moveDir != DIR_NONE) {
                 GameBoard.mode = 1;
 
             }
@@ -285,7 +282,7 @@ public class GameLogic {
      * progress. During a walk, only the reverse direction is accepted, which retargets the move.
      */
     public static boolean tryMove(int direction) {
-        if (timer != 0 || moving == !false) {
+        if (timer != 0 || moving) {
             return false;
         }
         if (direction != directionOrder[moveDir] && moveDir != DIR_NONE) {
@@ -311,7 +308,7 @@ public class GameLogic {
         }
         // Moves off the map are refused.
         if (destX < 0 || destY < 0 || destX >= GameBoard.mapWidth
-                || destY >= (GameBoard.mapHeight)) {
+                || destY >= GameBoard.mapHeight) {
             return false;
         }
         byte destType = GameBoard.cells[destX][destY].type;
@@ -320,8 +317,8 @@ public class GameLogic {
             return true;
         }
         // pushable cells move only when the cell beyond them is free
-        if ((destType == ((byte) (2)) || destType == ((byte) (4))
-                || destType == ((byte) (5)) || destType == ((byte) (6)))) {
+        if (destType == 2 || destType == 4
+                || destType == 5 || destType == 6) {
             // The cell beyond is dest + (dest − tile). For example, tile (3,4) moving right gives
             // dest (4,4) and beyond (5,4).
             int beyondX = destX + destX - tileX;
@@ -329,11 +326,11 @@ public class GameLogic {
             if (beyondX >= 0
                     && beyondY >= 0
                     && beyondX < GameBoard.mapWidth
-                    && beyondY < (GameBoard.mapHeight)
+                    && beyondY < GameBoard.mapHeight
                     && GameBoard.cells[beyondX][beyondY].type == 0) {
                 // tileId − 6 picks the chain direction: 0 → +y, 1 → +x, 2 → −y, 3 → −x. Any other
                 // value gives (0,0). For example, tileId 7 gives (1,0).
-                if (destType == ((byte) (5))) {
+                if (destType == 5) {
                     int portalDir = GameBoard.cells[destX][destY].spriteIndex - 6;
                     int portDx = 0;
                     int portDy = 0;
@@ -347,7 +344,7 @@ public class GameLogic {
                         portDx = -1;
                     }
                     GameBoard.resetPushChain(destX, destY, portDx, portDy);
-                } else if (destType == ((byte) (4))
+                } else if (destType == 4
                         && GameBoard.cells[destX][destY].col != 0) {
                     int redirectBits = GameBoard.cells[destX][destY].col;
                     int redirDx = 0;
@@ -366,13 +363,13 @@ public class GameLogic {
                 GameBoard.cells[destX][destY].setTriggered();
                 // moving makes the following beginMove pick the push route and the swap on
                 // arrival.
-                moving = (true);
+                moving = true;
                 return true;
             }
         }
         // Reached only when the cell is not walkable or pushable. Kind 3 opens stats and the next
         // level, but the move itself is refused.
-        if (destType == ((byte) (3))) {
+        if (destType == 3) {
             GameBoard.showStatsThenNext();
         }
         return false;

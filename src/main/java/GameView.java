@@ -95,7 +95,6 @@ public class GameView extends GameCanvas implements Runnable {
                 try {
                     g.drawImage(Image.createImage("/data/Splash.png"), getWidth() >> 1,
                             getHeight() >> 1, Graphics.VCENTER | Graphics.HCENTER);
-                    Object splash = null;
                     System.gc();
                 } catch (Exception e) {
                 }
@@ -114,7 +113,7 @@ public class GameView extends GameCanvas implements Runnable {
             // The first frame after loading marks the menu dirty so it is drawn in full.
             if (!Game.painted) {
                 Game.painted = true;
-                Game.menuDirty = (true);
+                Game.menuDirty = true;
             }
             Game.drawScreen();
         }
@@ -133,11 +132,11 @@ public class GameView extends GameCanvas implements Runnable {
             // is switched to the pause menu once, since inGame is false afterwards.
             if (!Display.getDisplay(Game.instance).getCurrent().isShown()) {
                 if (Game.inGame) {
-                    Game.menuCursor = (0);
-                    Game.inGame = (false);
+                    Game.menuCursor = 0;
+                    Game.inGame = false;
                     Game.lastKey = -1;
                     Game.inSubMenu = true;
-                    Game.menuDirty = (true);
+                    Game.menuDirty = true;
                     Game.currentMenu = Game.pauseMenuItems;
                     GameBoard.pauseStart = System.currentTimeMillis();
                 }
@@ -171,7 +170,7 @@ public class GameView extends GameCanvas implements Runnable {
     }
 
     public void startThread() {
-        Game.stopRequested = (false);
+        Game.stopRequested = false;
         gameThread = new Thread(this);
         gameThread.start();
     }

@@ -13,13 +13,11 @@ public final class LoginThread extends Thread {
      */
     public final void run() {
         ScreenManager.show(ScreenManager.LOGIN_WAIT_SCREEN);
-        final Localizer lt = session;
         final String token = "";
         // The login time is reset before trying. A failed login therefore never leaves a recent
         // time that would send ACCESS_POINT_SCREEN to the info screen.
         Storage.setLoginTime ( 0 );
-        if ( lt.login ( AppContext.current.getServerUrl(), lt.buildRequest ( token ) ) ) {
-            final Localizer lt2 = session;
+        if ( session.login ( AppContext.current.getServerUrl(), session.buildRequest ( token ) ) ) {
             final long time = new Date().getTime();
             Storage.setLoginTime ( time );
             ScreenManager.show(ScreenManager.LOGIN_SAVE_SCREEN);

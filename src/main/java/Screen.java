@@ -2,8 +2,6 @@
  * Holds the camera offset subtracted from world pixel positions when drawing, and the canvas size,
  * read in initCamera.
  */
-import javax.microedition.lcdui.Canvas;
-
 public class Screen {
     public static int cameraX;
     public static int cameraY;
@@ -13,7 +11,7 @@ public class Screen {
     public static void initCamera() {
         cameraX = 0;
         cameraY = 0;
-        screenWidth = (short) ((Canvas) Game.canvas).getWidth();
-        screenHeight = (short) ((Canvas) Game.canvas).getHeight();
+        screenWidth = (short) Game.canvas.getWidth();
+        screenHeight = (short) Game.canvas.getHeight();
     }
 }

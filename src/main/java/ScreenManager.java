@@ -69,7 +69,6 @@ public final class ScreenManager {
             exitApp();
             return;
         } else if ( _screen == ACCESS_POINT_SCREEN ) {
-            final Localizer lt = session;
             // A login time of 0, set whenever a login starts, is far in the past, so the access
             // point form is shown.
             final long time = Storage.getLoginTime();

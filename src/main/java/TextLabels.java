@@ -145,7 +145,7 @@ public class TextLabels {
         }
         // Types 1 and 3 are skipped because paintBlock has already drawn them into the block tile
         // image.
-        if (type != 1 && type != 3 && type != 1) {
+        if (type != 1 && type != 3) {
             sprites[spriteIndex].draw(pixelX - ScreenSize.offsetX, pixelY - ScreenSize.offsetY);
         }
 
