@@ -64,7 +64,7 @@ public class Game extends MIDlet implements CommandListener {
 	public static boolean stopRequested;
 	public static boolean firstRun = true;
 	public static MusicPlayer musicPlayer;
-	public static Translations settings;
+	public static Translations translations;
 	public static String[] pauseMenuItems = new String[] {
 		"Resume", "Restart", "Show code", "Options", "Main menu" };
 	public static boolean needsRedraw;
@@ -78,7 +78,7 @@ public class Game extends MIDlet implements CommandListener {
 	public static String completedLabel = "completed";
 	public static String okLabel = "OK";
 	public static String highScoreTableLabel = "High Score Table";
-	public static boolean shotActive;
+	public static boolean showLoadingBar;
 	public static String pressKeyLabel = "Press key";
 	public static String errorLabel = "Error";
 	public static String turnsLabel = "turns";
@@ -216,10 +216,10 @@ public class Game extends MIDlet implements CommandListener {
 		musicPlayer.setPriority(Thread.MIN_PRIORITY);
 		musicPlayer.start();
 		playMusic(battleMusic);
-		// While shotActive is set, drawCursor draws a progress line during initLevel.
-		shotActive = true;
+		// While showLoadingBar is set, tickLoadingBar draws a progress line during initLevel.
+		showLoadingBar = true;
 		GameBoard.initLevel();
-		shotActive = false;
+		showLoadingBar = false;
 		System.gc();
 		BestTimes.loadScores();
 		System.gc();
@@ -345,7 +345,7 @@ public class Game extends MIDlet implements CommandListener {
 	 * the key text itself, so "Entercode" appears rather than "Enter code".
 	 */
 	public static void loadStrings() {
-		settings = new Translations();
+		translations = new Translations();
 		Game.mainMenuItems = new String[] {
 				localize("Start"),
 				localize("Entercode"),
@@ -387,24 +387,24 @@ public class Game extends MIDlet implements CommandListener {
 		// The optional colour entry is parsed as a decimal int. A value that does not parse leaves
 		// fillColor unchanged.
 		try {
-			String color = settings.translate("ProvColor" );
+			String color = translations.translate("ProvColor" );
 			if ( color != null ) {
 				GameView.fillColor = Integer.valueOf(color).intValue();				
 			}
 		} catch (Exception e) { }
 		
-		// Once settings is null, every later localize call returns its key unchanged.
-		settings = null;
+		// Once translations is null, every later localize call returns its key unchanged.
+		translations = null;
 		System.gc();
 	}
 
 	/**
-	 * Returns the key when settings is null, when translate throws, or when there is no entry for
+	 * Returns the key when translations is null, when translate throws, or when there is no entry for
 	 * the key.
 	 */
 	public static final String localize(final String key) {
 		String text = null;
-		try { text = settings.translate( key ); } catch (Exception e) { }
+		try { text = translations.translate( key ); } catch (Exception e) { }
 		if ( text != null ) return text;
 		return key;
 	}
@@ -702,7 +702,7 @@ public class Game extends MIDlet implements CommandListener {
 	/**
 	 * Vibrates for 500 ms, but is skipped while a music player is started.
 	 */
-	public static void vibrate2() {
+	public static void vibrate() {
 		if ( vibraOn ) {
 			// no vibration while music is playing
 			if ( musicPlayer.player != null &&
@@ -719,8 +719,8 @@ public class Game extends MIDlet implements CommandListener {
 	 * Each call draws one more 5 px column, one pixel further right, so the line grows as loading
 	 * proceeds.
 	 */
-	public static void drawCursor() {
-		if (!shotActive) return;
+	public static void tickLoadingBar() {
+		if (!showLoadingBar) return;
 		try {
 			++frameCounter;
 			graphics.setColor(0x20CE76);

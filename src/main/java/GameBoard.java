@@ -10,11 +10,11 @@ public class GameBoard {
    public static final int CELL_MAX = 8;
    public static final int CELL_EMPTY = 0;
    public static final int CELL_WALL = 1;
-   public static final int CELL_FLOOR = 2;
-   public static final int CELL_BOX = 3;
-   public static final int CELL_CONVEYOR = 4;
-   public static final int CELL_ARROW = 5;
-   public static final int CELL_GOAL = 6;
+   public static final int CELL_BOX = 2;
+   public static final int CELL_EXIT = 3;
+   public static final int CELL_DEFLECTOR = 4;
+   public static final int CELL_CANNON = 5;
+   public static final int CELL_BOMB = 6;
    public static final int CELL_COUNT = 8;
    /**
     * Indexed [x][y]. Each block is an 80x80 image, so the four together cover 160x160 pixels.
@@ -27,32 +27,32 @@ public class GameBoard {
    static int viewTilesH;
    static int halfViewW;
    static int halfViewH;
-   public static int moveCount;
+   public static int cannonCount;
    public static short levelIndex;
    public static long pauseStart;
    public static long levelStartMillis;
    public static boolean needsUpdate;
    public static boolean scrolled;
    static byte mode;
-   public static boolean boxMoved;
+   public static boolean facingCannonHit;
    public static boolean blinkOn;
    public static SpriteImage clockIcon;
-   public static SpriteImage button2;
-   public static SpriteImage lampIcon;
+   public static SpriteImage turnsIcon;
+   public static SpriteImage cannonsIcon;
    
    static {
       GameBoard.tileImages = new Image[2][2];
       GameBoard.levelIndex = 1;
       GameBoard.mode = 1;
-      GameBoard.boxMoved = false;
+      GameBoard.facingCannonHit = false;
       GameBoard.needsUpdate = true;
    }
    
    /**
-    * Type 4 cells lose the pushDirs bits that pushChain recorded, so each updateMovers pass
+    * Type 4 cells lose the direction bits that traceFire recorded, so each updateFireLines pass
     * records directions afresh.
     */
-   static void resetCellAnimations() {
+   static void clearFireMarks() {
       for (int col = 0; col < GameBoard.mapWidth; ++col) {
          for (int row = 0; row < GameBoard.mapHeight; ++row) {
             if (GameBoard.cells[col][row] != null) {
@@ -185,7 +185,7 @@ public class GameBoard {
             Game.graphics.drawString(elapsedSec + " " + Game.secLabel, 36, 18, Graphics.LEFT | Graphics.TOP);
          }
          Game.graphics.drawString(GameLogic.stepCount + " " + Game.turnsLabel, 36, 33, Graphics.LEFT | Graphics.TOP);
-         Game.graphics.drawString(GameBoard.moveCount + " " + Game.cannonsLabel, 36, 48, Graphics.LEFT | Graphics.TOP);
+         Game.graphics.drawString(GameBoard.cannonCount + " " + Game.cannonsLabel, 36, 48, Graphics.LEFT | Graphics.TOP);
          if (isNewBest) {
             Game.graphics.setColor(16711680);
             Game.graphics.drawString(Game.newBestTimeLabel, centerX, 62, Graphics.HCENTER | Graphics.TOP);
@@ -206,8 +206,8 @@ public class GameBoard {
          }
          GameBoard.levelStartMillis = 0L;
          GameBoard.clockIcon.draw(18, 14);
-         GameBoard.button2.draw(20, 33);
-         GameBoard.lampIcon.draw(21, 49);
+         GameBoard.turnsIcon.draw(20, 33);
+         GameBoard.cannonsIcon.draw(21, 49);
       }
       // This flips on every call. With the 300 ms loop in showStatsThenNext, the prompt shows for
       // 300 ms and is cleared for 300 ms. Clearing paints over the bottom 18-pixel strip where the
@@ -269,8 +269,8 @@ public class GameBoard {
       GameBoard.halfViewH = ScreenSize.heightShort / 2;
       GameLogic.initRoutes();
       GameBoard.clockIcon = new SpriteImage("clock1");
-      GameBoard.button2 = GameLogic.idleRight.frames[0];
-      GameBoard.lampIcon = TextLabels.sprites[7];
+      GameBoard.turnsIcon = GameLogic.idleRight.frames[0];
+      GameBoard.cannonsIcon = TextLabels.sprites[7];
    }
    
    static void loadLevel(int levelNum) {
@@ -305,16 +305,16 @@ public class GameBoard {
       Game.playMusic(Game.battleMusic);
       GameBoard.mode = 5;
       Game.canvas.repaint();
-      // The cells must be loaded before rebuildTileImages and updateMovers, which both read them.
+      // The cells must be loaded before rebuildTileImages and updateFireLines, which read them.
       new LevelLoader().loadLevel("/data/" + levelNum);
       GameBoard.levelIndex = (short)levelNum;
       rebuildTileImages();
-      updateMovers();
+      updateFireLines();
       GameLogic.timer = 0;
       GameLogic.moveDir = 0;
       GameLogic.currentRoute = GameLogic.idleNone;
       GameLogic.stepCount = 0;
-      GameBoard.moveCount = 0;
+      GameBoard.cannonCount = 0;
       Game.lastKey = -1;
       System.gc();
       // The clock starts after loading, so loading time is not counted in the level time.
@@ -373,18 +373,18 @@ public class GameBoard {
       }
       GameLogic.update();
       if (GameBoard.needsUpdate) {
-         updateMovers();
+         updateFireLines();
       }
       GameBoard.mode = 1;
    }
    
    /**
-    * Every type 5 cell pushes in its own direction; arrowDir values 6 to 9 map to down, right, up
-    * and left. Type 0 cells step only after every push is done.
+    * Every type 5 cell fires in its own direction; spriteIndex values 6 to 9 map to down, right,
+    * up and left. Type 0 cells step only after every line is traced.
     */
-   static void updateMovers() {
+   static void updateFireLines() {
       GameBoard.mode = 1;
-      resetCellAnimations();
+      clearFireMarks();
       GameBoard.needsUpdate = false;
       int col = 0;
       while (col < GameBoard.mapWidth) {
@@ -392,8 +392,8 @@ public class GameBoard {
          while (row < GameBoard.mapHeight) {
             if (GameBoard.cells[col][row] != null) {
                if (GameBoard.cells[col][row].type == 5) {
-                  // boxMoved is reset for each arrow, so only this arrow's chain can set it.
-                  GameBoard.boxMoved = false;
+                  // Reset for each cannon, so that only this cannon's line can set facingCannonHit.
+                  GameBoard.facingCannonHit = false;
                   int moveX = 0;
                   int moveY = 0;
                   int dir = GameBoard.cells[col][row].spriteIndex - 6;
@@ -409,8 +409,8 @@ public class GameBoard {
                   else if (dir == 3) {
                      moveX = -1;
                   }
-                  pushChain(col, row, moveX, moveY);
-                  if (GameBoard.boxMoved) {
+                  traceFire(col, row, moveX, moveY);
+                  if (GameBoard.facingCannonHit) {
                      GameBoard.cells[col][row].arm();
                   }
                }
@@ -419,7 +419,7 @@ public class GameBoard {
             if (GameBoard.needsUpdate) {
                // The restarted pass does the full work, so this pass returns. That way no cell is
                // stepped on stale state.
-               updateMovers();
+               updateFireLines();
                return;
             }
             ++row;
@@ -441,34 +441,34 @@ public class GameBoard {
       }
    }
    
-   // Follows a push from (x, y) in direction (dx, dy), turning at conveyors
-   static void pushChain(int x, int y, int dx, int dy) {
+   // Follows a line of fire from (x, y) in direction (dx, dy), turning at deflectors
+   static void traceFire(int x, int y, int dx, int dy) {
       // The chain stops at the map edge. Every cell on the path must be non-null, because type is
       // read without a check.
       if (x + dx < 0 || y + dy < 0 || x + dx >= GameBoard.mapWidth || y + dy >= GameBoard.mapHeight) {
          return;
       }
-      // If the chain reaches the player's tile while timer is 0, this calls startLevel and ends
+      // If the chain reaches the player's tile while timer is 0, this calls killPlayer and ends
       // the chain.
       if (GameLogic.tileX == x + dx && GameLogic.tileY == y + dy && GameLogic.timer == 0) {
-         GameLogic.startLevel();
+         GameLogic.killPlayer();
          return;
       }
       byte cellType = GameBoard.cells[x + dx][y + dy].type;
       if (cellType == 0) {
-         // The moved flags are ORed in, so a cell pushed along both axes keeps both flags.
+         // The marks are ORed in, so a cell crossed along both axes keeps both marks.
          GameBoard.cells[x + dx][y + dy].markHorizontal |= (dx != 0);
          GameBoard.cells[x + dx][y + dy].markVertical |= (dy != 0);
-         pushChain(x + dx, y + dy, dx, dy);
+         traceFire(x + dx, y + dy, dx, dy);
       }
       else if (cellType == 4) {
-         // A conveyor swaps the axes: (dx, dy) becomes (dy, dx), negated when reversed. For
+         // A deflector swaps the axes: (dx, dy) becomes (dy, dx), negated when reversed. For
          // example, (1,0) becomes (0,1), or (0,-1) when reversed. The bits record the outgoing
          // direction: 4 is +x, 8 is -x, 1 is +y, 2 is -y.
          int checkX = dx;
          int checkY = dy;
          int dir = 1;
-         if (GameBoard.cells[x + dx][y + dy].special) {
+         if (GameBoard.cells[x + dx][y + dy].reversed) {
             dir = -1;
          }
          int tmpX = dir * checkY;
@@ -486,11 +486,11 @@ public class GameBoard {
          else if (checkY == -1) {
             GameBoard.cells[x + dx][y + dy].col |= 2;
          }
-         pushChain(x + dx, y + dy, checkX, checkY);
+         traceFire(x + dx, y + dy, checkX, checkY);
       }
       else if (cellType == 5) {
-         // This holds the opposite of this arrow's own push direction. A match means the two
-         // arrows face each other, and then the source arrow's onPushed also runs. The chain ends
+         // This holds the opposite of this cannon's own firing direction. A match means the two
+         // cannons face each other, and then the firing cannon's arm also runs. The chain ends
          // at any type 5 or 6 cell, and at any type not handled here.
          int checkX2 = 0;
          int checkY2 = 0;
@@ -508,7 +508,7 @@ public class GameBoard {
             checkX2 = 1;
          }
          if (checkX2 == dx && checkY2 == dy) {
-            GameBoard.boxMoved = true;
+            GameBoard.facingCannonHit = true;
          }
          GameBoard.cells[x + dx][y + dy].arm();
       }
@@ -518,10 +518,10 @@ public class GameBoard {
    }
    
    /**
-    * Clears the moved flags along the same path that pushChain follows, only for the axis being
-    * pushed. It does not check the player's position, and it stops at arrows and goals.
+    * Clears the marks along the same path that traceFire follows, only for the axis being
+    * fired. It does not check the player's position, and it stops at cannons and bombs.
     */
-   static void resetPushChain(int x, int y, int dx, int dy) {
+   static void clearFire(int x, int y, int dx, int dy) {
       if (x + dx < 0 || y + dy < 0 || x + dx >= GameBoard.mapWidth || y + dy >= GameBoard.mapHeight) {
          return;
       }
@@ -533,17 +533,17 @@ public class GameBoard {
          else if (dy != 0) {
             GameBoard.cells[x + dx][y + dy].markVertical = false;
          }
-         resetPushChain(x + dx, y + dy, dx, dy);
+         clearFire(x + dx, y + dy, dx, dy);
       }
       else if (cellType == 4) {
          int checkX = dx;
          int checkY = dy;
          int dir = 1;
-         if (GameBoard.cells[x + dx][y + dy].special) {
+         if (GameBoard.cells[x + dx][y + dy].reversed) {
             dir = -1;
          }
-         // Uses the same axis swap as pushChain.
-         resetPushChain(x + checkX, y + checkY, dir * dy, dir * checkX);
+         // Uses the same axis swap as traceFire.
+         clearFire(x + checkX, y + checkY, dir * dy, dir * checkX);
       }
    }
 }

@@ -11,7 +11,7 @@ public class GameLogic {
      * RIGHT→LEFT, UP→DOWN, DOWN→UP. The DIR_ values are compile-time constants, so they are valid
      * here although they are declared below.
      */
-    public static int[] directionOrder = {GameLogic.DIR_NONE, GameLogic.DIR_RIGHT,
+    public static int[] oppositeDirection = {GameLogic.DIR_NONE, GameLogic.DIR_RIGHT,
         GameLogic.DIR_LEFT, GameLogic.DIR_DOWN, GameLogic.DIR_UP};
     public static int pixelX;
     public static AnimatedSprite routeDown;
@@ -38,7 +38,7 @@ public class GameLogic {
     public static final int DIR_RIGHT = 2;
     public static final int DIR_UP = 3;
     public static final int DIR_DOWN = 4;
-    public static boolean moving;
+    public static boolean pushing;
     public static int targetOffset;
     public static int moveDir = 0;
     public static int moveSpeed = 2;
@@ -93,7 +93,7 @@ public class GameLogic {
      * Ignored while the timer is running, so repeated calls do not restart it. Starts a 30-tick
      * countdown that update turns into a level reload, and clears any move and pending key.
      */
-    public static void startLevel() {
+    public static void killPlayer() {
         if (timer != 0) {
             return;
         }
@@ -104,7 +104,7 @@ public class GameLogic {
         currentRoute.tickCounter = 0;
         currentRoute.looping = true;
         moveDir = DIR_NONE;
-        moving = false;
+        pushing = false;
         Game.lastKey = -1;
         GameBoard.mode = 1;
     }
@@ -121,7 +121,7 @@ public class GameLogic {
         }
         stepCount++;
         if (direction == DIR_LEFT) {
-            if (moving) {
+            if (pushing) {
                 currentRoute = routeLeft;
             } else {
                 currentRoute = idleLeft;
@@ -129,7 +129,7 @@ public class GameLogic {
             tileX--;
             targetOffset = tileX * 8;
         } else if (direction == DIR_RIGHT) {
-            if (moving) {
+            if (pushing) {
                 currentRoute = routeRight;
             } else {
                 currentRoute = idleRight;
@@ -137,7 +137,7 @@ public class GameLogic {
             tileX++;
             targetOffset = tileX * 8;
         } else if (direction == DIR_UP) {
-            if (moving) {
+            if (pushing) {
                 currentRoute = routeUp;
             } else {
                 currentRoute = idleUp;
@@ -145,7 +145,7 @@ public class GameLogic {
             tileY--;
             targetOffset = tileY * 8;
         } else if (direction == DIR_DOWN) {
-            if (moving) {
+            if (pushing) {
                 currentRoute = routeDown;
             } else {
                 currentRoute = idleDown;
@@ -227,9 +227,9 @@ public class GameLogic {
             if (snap) {
                 targetOffset = 0;
                 moveDir = DIR_NONE;
-                if (moving) {
+                if (pushing) {
                     // the pushed block lands one cell further in the last direction
-                    moving = false;
+                    pushing = false;
                     // After a push, the block occupies the player's tile and is swapped with the
                     // free cell beyond it. Both cells then get their new coordinates, and the
                     // block is notified.
@@ -251,7 +251,7 @@ public class GameLogic {
                             playerEndX, playerEndY);
                     GameBoard.cells[tileX][tileY].setPosition(tileX,
                             tileY);
-                    GameBoard.cells[playerEndX][playerEndY].clearTriggered();
+                    GameBoard.cells[playerEndX][playerEndY].clearPushed();
                     GameBoard.needsUpdate = true;
                     return;
                 }
@@ -282,10 +282,10 @@ public class GameLogic {
      * progress. During a walk, only the reverse direction is accepted, which retargets the move.
      */
     public static boolean tryMove(int direction) {
-        if (timer != 0 || moving) {
+        if (timer != 0 || pushing) {
             return false;
         }
-        if (direction != directionOrder[moveDir] && moveDir != DIR_NONE) {
+        if (direction != oppositeDirection[moveDir] && moveDir != DIR_NONE) {
             return false;
         }
 
@@ -343,7 +343,7 @@ public class GameLogic {
                     } else if (portalDir == 3) {
                         portDx = -1;
                     }
-                    GameBoard.resetPushChain(destX, destY, portDx, portDy);
+                    GameBoard.clearFire(destX, destY, portDx, portDy);
                 } else if (destType == 4
                         && GameBoard.cells[destX][destY].col != 0) {
                     int redirectBits = GameBoard.cells[destX][destY].col;
@@ -358,12 +358,12 @@ public class GameLogic {
                     } else if ((redirectBits & 8) != 0) {
                         redirDx = -1;
                     }
-                    GameBoard.resetPushChain(destX, destY, redirDx, redirDy);
+                    GameBoard.clearFire(destX, destY, redirDx, redirDy);
                 }
-                GameBoard.cells[destX][destY].setTriggered();
-                // moving makes the following beginMove pick the push route and the swap on
+                GameBoard.cells[destX][destY].setPushed();
+                // pushing makes the following beginMove pick the push route and the swap on
                 // arrival.
-                moving = true;
+                pushing = true;
                 return true;
             }
         }

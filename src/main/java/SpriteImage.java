@@ -11,7 +11,7 @@ public class SpriteImage {
     * message is printed.
     */
    public SpriteImage(final String s) {
-      Game.drawCursor();
+      Game.tickLoadingBar();
       try {
          this.image = Image.createImage("/data/" + s + ".png");
          this.width = this.image.getWidth();

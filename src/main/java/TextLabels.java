@@ -23,8 +23,8 @@ public class TextLabels {
      */
     boolean markHorizontal;
     boolean markVertical;
-    public boolean triggered = false;
-    public boolean special;
+    public boolean pushed = false;
+    public boolean reversed;
     public static AnimatedSprite[] frameSets;
     public static SpriteImage[] sprites;
     public int spriteIndex;
@@ -58,7 +58,7 @@ public class TextLabels {
         // The type is set first so that setPosition can zero col for type 4.
         setPosition(x, y);
         if (type == 4) {
-            special = i - 5 == 1;
+            reversed = i - 5 == 1;
         }
     }
 
@@ -66,13 +66,13 @@ public class TextLabels {
     }
 
     public void arm() {
-        // A running timer is never restarted, so arming a type 5 cell twice adds to moveCount only
+        // A running timer is never restarted, so a type 5 cell armed twice adds to cannonCount only
         // once.
         if (timer != 0) {
             return;
         }
         if (type == 5) {
-            GameBoard.moveCount++;
+            GameBoard.cannonCount++;
         }
         timer = 12;
     }
@@ -113,11 +113,11 @@ public class TextLabels {
             }
             return;
         }
-        if (triggered) {
-            // A triggered cell follows the player only while GameLogic.timer is 0. Once that timer
+        if (pushed) {
+            // A pushed cell follows the player only while GameLogic.timer is 0. Once that timer
             // is positive the link is dropped and nothing is drawn this frame.
             if (GameLogic.timer > 0) {
-                clearTriggered();
+                clearPushed();
                 return;
             } else {
                 // Places the cell 8 pixels from the player on the side given by moveDir 1 to 4,
@@ -179,8 +179,8 @@ public class TextLabels {
         initialized = true;
     }
 
-    public void setTriggered() {
-        triggered = true;
+    public void setPushed() {
+        pushed = true;
     }
 
     public void paintBlock() {
@@ -212,8 +212,8 @@ public class TextLabels {
         }
     }
 
-    public void clearTriggered() {
-        triggered = false;
+    public void clearPushed() {
+        pushed = false;
     }
 
     public void update() {
@@ -229,7 +229,7 @@ public class TextLabels {
                 GameBoard.needsUpdate = true;
             }
             if ((timer == 0) && (type == 6)) {  //time bomb
-                Game.vibrate2();
+                Game.vibrate();
                 // The neighbours are checked below, right, above and left of col and row, skipping
                 // any that lie off the map.
                 byte[] dX = {0, 1, 0, -1};
@@ -243,10 +243,10 @@ public class TextLabels {
                             GameBoard.cells[x][y].timer = 12;
                         }
                         // Types 2, 4 and 5 are cleared to type 0 at once, and a cleared type 5
-                        // also adds to moveCount.
+                        // also adds to cannonCount.
                         if (b == 2 || b == 4 || b == 5) {
                             if (GameBoard.cells[x][y].type == 5) {
-                                GameBoard.moveCount++;
+                                GameBoard.cannonCount++;
                             }
                             GameBoard.cells[x][y].type = 0;
                         } else if (b == 6) {
@@ -259,7 +259,7 @@ public class TextLabels {
                             int wx = pixelX + dX[idx] * 8 - GameLogic.pixelX;
                             int wy = pixelY + dY[idx] * 8 - GameLogic.pixelY;
                             if (wx > -8 && wx < 8 && wy > -8 && wy < 8) {
-                                GameLogic.startLevel();
+                                GameLogic.killPlayer();
                             }
                         }
                     }

@@ -97,7 +97,7 @@ public class GameTest {
         Play.level(() -> Play.press("0", "3", "1", "7", "SOFT2"));
         Play.walk("RRRD");
         Play.await(() -> GameBoard.cells[4][3].type == 0 && GameBoard.cells[9][3].type == 0, 2000);
-        assertEquals(2, GameBoard.moveCount);
+        assertEquals(2, GameBoard.cannonCount);
         toMenu();
     }
 
@@ -226,10 +226,10 @@ public class GameTest {
                     return method.invoke(device, args);
                 }));
         try {
-            Game.vibrate2();
+            Game.vibrate();
             assertEquals("no vibration while a tune plays", 0, vibrated[0]);
             Game.musicPlayer.release();
-            Game.vibrate2();
+            Game.vibrate();
             assertEquals(500, vibrated[0]);
         } finally {
             DeviceFactory.setDevice(device);

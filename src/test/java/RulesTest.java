@@ -34,8 +34,8 @@ public class RulesTest {
         Game.vibraOn = false;
         GameLogic.timer = 0;
         GameLogic.moveDir = 0;
-        GameLogic.moving = false;
-        GameBoard.moveCount = 0;
+        GameLogic.pushing = false;
+        GameBoard.cannonCount = 0;
     }
 
     /**
@@ -69,13 +69,13 @@ public class RulesTest {
               "#.B.BB#",
               "#######");
         assertTrue("free cell", GameLogic.tryMove(GameLogic.DIR_LEFT));
-        assertFalse(GameLogic.moving);
+        assertFalse(GameLogic.pushing);
         assertFalse("wall", GameLogic.tryMove(GameLogic.DIR_UP));
         assertFalse("box against a wall", GameLogic.tryMove(GameLogic.DIR_DOWN));
         assertTrue("box with a free cell beyond", GameLogic.tryMove(GameLogic.DIR_RIGHT));
-        assertTrue(GameLogic.moving);
-        assertTrue(cell(3, 1).triggered);
-        GameLogic.moving = false;
+        assertTrue(GameLogic.pushing);
+        assertTrue(cell(3, 1).pushed);
+        GameLogic.pushing = false;
         GameLogic.setPosition(3, 2);
         assertFalse("box against a box", GameLogic.tryMove(GameLogic.DIR_RIGHT));
         GameLogic.setPosition(1, 2);
@@ -97,14 +97,14 @@ public class RulesTest {
               "#........#",
               "#>....../#",
               "##########");
-        GameBoard.updateMovers();
+        GameBoard.updateFireLines();
         assertTrue(cell(3, 1).markHorizontal);
         assertTrue("deflector 5 turns a shot going right down", cell(4, 3).markVertical);
         assertFalse("a box stops it", cell(4, 5).markVertical);
         assertTrue("deflector 6 turns a shot going right up", cell(8, 2).markVertical);
         assertEquals(0, GameLogic.timer);
         GameLogic.setPosition(6, 6);
-        GameBoard.updateMovers();
+        GameBoard.updateFireLines();
         assertEquals("the player in a line of fire dies", 30, GameLogic.timer);
     }
 
@@ -117,17 +117,17 @@ public class RulesTest {
               "#.....#",
               "#>....#",
               "#######");
-        GameBoard.updateMovers();
+        GameBoard.updateFireLines();
         assertEquals("facing cannons", 12, cell(1, 1).timer);
         assertEquals(12, cell(5, 1).timer);
         assertEquals("a cannon hit from the side", 12, cell(1, 5).timer);
         assertEquals("the cannon that fires it stays", 0, cell(1, 3).timer);
-        assertEquals(3, GameBoard.moveCount);
+        assertEquals(3, GameBoard.cannonCount);
         for (int i = 0; i < 12; i++) {
             cell(5, 1).update();
         }
         assertEquals(0, cell(5, 1).type);
-        assertEquals(3, GameBoard.moveCount);
+        assertEquals(3, GameBoard.cannonCount);
     }
 
     @Test
@@ -145,7 +145,7 @@ public class RulesTest {
         assertEquals("box", 0, cell(3, 1).type);
         assertEquals("deflector", 0, cell(2, 2).type);
         assertEquals("cannon", 0, cell(4, 2).type);
-        assertEquals(1, GameBoard.moveCount);
+        assertEquals(1, GameBoard.cannonCount);
         assertEquals("the bomb itself", 0, cell(3, 2).type);
         assertEquals(1, cell(3, 0).type);
         assertEquals("the bomb beside it is armed", 12, cell(3, 3).timer);
@@ -204,7 +204,7 @@ public class RulesTest {
                 }
             }
             GameLogic.timer = 0;
-            GameBoard.updateMovers();
+            GameBoard.updateFireLines();
             assertEquals("level " + i + " starts out of the lines of fire", 0, GameLogic.timer);
         }
     }
