@@ -328,22 +328,22 @@ public class GameLogic {
                     && beyondX < GameBoard.mapWidth
                     && beyondY < GameBoard.mapHeight
                     && GameBoard.cells[beyondX][beyondY].type == 0) {
-                // tileId − 6 picks the chain direction: 0 → +y, 1 → +x, 2 → −y, 3 → −x. Any other
-                // value gives (0,0). For example, tileId 7 gives (1,0).
+                // spriteIndex − 6 picks the firing direction: 0 → +y, 1 → +x, 2 → −y, 3 → −x.
+                // Any other value gives (0,0). For example, spriteIndex 7 gives (1,0).
                 if (destType == 5) {
-                    int portalDir = GameBoard.cells[destX][destY].spriteIndex - 6;
-                    int portDx = 0;
-                    int portDy = 0;
-                    if (portalDir == 0) {
-                        portDy = 1;
-                    } else if (portalDir == 1) {
-                        portDx = 1;
-                    } else if (portalDir == 2) {
-                        portDy = -1;
-                    } else if (portalDir == 3) {
-                        portDx = -1;
+                    int fireDir = GameBoard.cells[destX][destY].spriteIndex - 6;
+                    int fireDx = 0;
+                    int fireDy = 0;
+                    if (fireDir == 0) {
+                        fireDy = 1;
+                    } else if (fireDir == 1) {
+                        fireDx = 1;
+                    } else if (fireDir == 2) {
+                        fireDy = -1;
+                    } else if (fireDir == 3) {
+                        fireDx = -1;
                     }
-                    GameBoard.clearFire(destX, destY, portDx, portDy);
+                    GameBoard.clearFire(destX, destY, fireDx, fireDy);
                 } else if (destType == 4
                         && GameBoard.cells[destX][destY].col != 0) {
                     int redirectBits = GameBoard.cells[destX][destY].col;
